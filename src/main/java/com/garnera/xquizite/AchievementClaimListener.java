@@ -1,0 +1,20 @@
+package com.garnera.xquizite;
+
+import android.view.View;
+
+/**
+ * Claims the achievement. The popup is closed first, then Games sign-in starts.
+ */
+class AchievementClaimListener implements View.OnClickListener {
+    final ShowAchievementPopupTask parent;
+
+    AchievementClaimListener(ShowAchievementPopupTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        parent.activity.noInternetDialog.dismiss();
+        parent.activity.gameHelper.beginSignIn();
+    }
+}

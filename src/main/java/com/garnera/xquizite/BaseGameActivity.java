@@ -1,0 +1,169 @@
+package com.garnera.xquizite;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.garnera.share.FontProvider;
+import com.garnera.share.LoadingDialog;
+import com.garnera.settings.AppConstants;
+import com.garnera.support.ApplicationStorage;
+import com.garnera.support.GameSettings;
+
+/**
+ * Base for the game's activities. It shares settings, fonts and screen size through the
+ * application object, scales sizes from a 320x480 reference and sends analytics.
+ */
+public class BaseGameActivity extends AppCompatActivity{
+	public ApplicationStorage storage = null;
+	public GameSettings session =null;
+	LoadingDialog gamesClient = null;
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// The cast requires the app to declare ApplicationStorage as its Application class.
+		storage = (ApplicationStorage) getApplicationContext();
+		session = storage.getSoundManager();
+		
+		// The first activity to start creates GameSettings and stores it; later activities reuse
+		// the same instance.
+		if(session==null){
+			session = new GameSettings(this);
+			storage.setSoundManager(session);
+		}
+			
+		
+		if(storage.getFontProvider()==null)
+			storage.setFontProvider(new FontProvider(this));
+		
+		// Runs once per application instance, because trackerReady is marked only after this
+		// block.
+		if(!storage.trackerReady){
+			// The count stops at 12, which is above the 10 games that the review row in
+			// ThemeListBuilder waits for.
+			if(session.getGameCount()<12)
+				session.incrementGameCount();
+			
+			// Screen size is read only here, so later size changes are not picked up.
+			AppConstants.width = getResources().getDisplayMetrics().widthPixels;
+			AppConstants.height = getResources().getDisplayMetrics().heightPixels;
+			
+			readVersionName();
+			storage.markTrackerReady();
+		}
+		
+		// Subclass hook, called after the shared state is ready.
+		onReady();
+	}
+	
+	
+	void readVersionName(){
+		PackageInfo pInfo;
+		try {
+			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			AppConstants.pendingText = pInfo.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void onReady(){
+		
+	}
+	
+	/**
+	 * Scales from a 480-pixel reference height: 50 on a 1920-pixel screen gives 200. A result that
+	 * truncates to 0 becomes 1, so a view is never collapsed.
+	 */
+	public int scaleHeight(int swingHeight){
+		int returnHeight= (int) ((swingHeight/480.0)* AppConstants.height);
+		if(returnHeight==0){
+			returnHeight=1;	
+		}
+		return returnHeight;
+	}
+	
+	/**
+	 * Scales from a 320-pixel reference width: 30 on a 1080-pixel screen gives 101 (101.25
+	 * truncated).
+	 */
+	public int scaleWidth(int swingWidth){
+		int returnWidth= (int) ((swingWidth/320.0)* AppConstants.width);
+		if(returnWidth ==0){
+			returnWidth=1;
+		}	
+		return returnWidth;
+	}
+	
+	/**
+	 * Returns pixels, so callers pass COMPLEX_UNIT_PX. For example, 18 on a 1080-pixel width gives
+	 * 60.75.
+	 */
+	public float scaleText(int swingTextSize){
+		float returnTextSize= (float) ((swingTextSize/320.0) * AppConstants.width);	
+		if(returnTextSize==0){
+			returnTextSize = 1;
+		}
+		return returnTextSize;
+	}
+	
+	public void refreshUi(){
+		runOnUiThread(new DialogShowThread(this));
+		
+	}
+	
+	public void refreshAll(){
+		runOnUiThread(new DialogDismissThread(this));
+	}
+	
+	public void trackScreen(String screenName){
+		// Exceptions from the tracker are swallowed, so analytics cannot interrupt the caller.
+		try {
+			Tracker tracker = storage.getTracker();
+			tracker.setScreenName(screenName);
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
+		} catch (Exception e) {
+		}
+	}
+	
+	public void trackEvent(String eventLabel, String action){
+		try {
+			// The store tag is a fixed literal, so the category is always the label + "_AP_" + the
+			// version name.
+			if("GOOGLE".equalsIgnoreCase("GOOGLE")){
+				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_AP_"+AppConstants.pendingText).setAction(action).build());
+			} else if("GOOGLE".equalsIgnoreCase("AMAZON")){
+				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_APAMZ_"+AppConstants.pendingText).setAction(action).build());
+			} else if("GOOGLE".equalsIgnoreCase("OPERA")){
+				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_APOPR_"+AppConstants.pendingText).setAction(action).build());
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	public void onScreenChanged(String scenName){
+		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		onPauseHook();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		onResumeHook();
+	}
+	
+	public void onPauseHook(){
+		
+	}
+	public void onResumeHook(){
+
+	}
+}

@@ -1,0 +1,69 @@
+package com.garnera.xquizite;
+
+import android.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Shows the achievement popup with achievementIconRes as its icon, which must hold a drawable
+ * resource before this runs.
+ */
+class BoardAchievementPopup implements Runnable {
+	final BoardActivity activity;
+	
+	//Class constructor
+	BoardAchievementPopup(BoardActivity activity) {
+		this.activity=activity;
+	}
+	
+	//Method implementing runtime actions
+	public void run() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		LayoutInflater inflater = activity.getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.achivement_popup, null);
+        RelativeLayout popUp=(RelativeLayout)dialogView.findViewById(R.id.rl_achievementPopUp);
+		LinearLayout content=(LinearLayout)dialogView.findViewById(R.id.ll_content);
+		ImageView icon=(ImageView)dialogView.findViewById(R.id.iv_content);
+		TextView text=(TextView)dialogView.findViewById(R.id.tv_content);
+		Button noThanksButton = (Button) dialogView.findViewById(R.id.btn_noThanks);
+		Button claimButton = (Button) dialogView.findViewById(R.id.btn_claimIt);
+		
+		int width=RelativeLayout.LayoutParams.MATCH_PARENT;
+		// Full width, with the height scaled from 70.
+		int height=(int)activity.scaleHeight(70);
+		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(width, height);
+		popUp.setLayoutParams(layoutParams);
+		
+		content.setPadding(activity.scaleWidth(15), activity.scaleHeight(10), activity.scaleWidth(15), activity.scaleHeight(10));
+		// Both sides use scaleWidth, so the icon stays square under uneven scaling.
+		icon.getLayoutParams().width=(int)(activity.scaleWidth(70));
+		icon.getLayoutParams().height=(int)(activity.scaleWidth(70));
+		icon.setImageResource(activity.achievementIconRes);
+		text.setPadding(0, activity.scaleHeight(10), 0, 0);
+		text.setTypeface(activity.storage.getFonts().textFont);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(10));
+		
+		noThanksButton.setTypeface(activity.storage.getFonts().textFont);
+		noThanksButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
+		// noThanksButton finishes the question. claimButton only dismisses and connects
+		// playClient.
+		noThanksButton.setOnClickListener(new BoardPopupConfirmListener(this));
+		claimButton.setTypeface(activity.storage.getFonts().textFont);
+		claimButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
+		claimButton.setOnClickListener(new BoardPopupDismissListener(this));
+		
+		//Create and show the popup dialog box
+		builder.setView(dialogView);
+		// Not cancelable, so only the two buttons close it. alertDialog holds it for their
+		// listeners.
+		builder.setCancelable(false);
+		activity.alertDialog=builder.create();
+		activity.alertDialog.show();	
+	}	
+}

@@ -1,0 +1,20 @@
+package com.garnera.xquizite;
+
+import com.garnera.callback.LoadListener;
+
+/**
+ * A LoadListener that ignores onLoaded, for calls that need a listener but no follow-up.
+ */
+class BoardNoOpCallback implements LoadListener {
+	final BoardActivity activity;
+	
+	//Class constructor
+	BoardNoOpCallback(BoardActivity activity) {
+		this.activity=activity;
+	}
+	
+	@Override
+	public void onLoaded() {
+		/*Do nothing*/
+	}	
+}

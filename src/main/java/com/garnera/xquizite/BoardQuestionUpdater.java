@@ -1,0 +1,126 @@
+package com.garnera.xquizite;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.garnera.share.ImageUtils;
+import com.garnera.share.ItemData;
+
+import java.util.Timer;
+
+/**
+ * Shows feedback for the previous answer, then loads the next question or ends the theme.
+ */
+class BoardQuestionUpdater implements Runnable {
+	final BoardActivity activity;
+	
+	//Class constructor
+	BoardQuestionUpdater(BoardActivity activity) {
+		this.activity=activity;
+	}
+	
+	//Method to implement runtime actions
+	public void run() {
+		// The image falls back in this order: the cached bitmap for prevAltAnswer, then
+		// categoryIcon, then thumbnailIcon.
+		if(activity.bitmapCache.get(activity.prevAltAnswer)!=null) {
+			//Set the bitmap and background in the image view
+			Bitmap bitmap=ThumbnailUtils.extractThumbnail(activity.bitmapCache.get(activity.prevAltAnswer), (int)(activity.scaleHeight(60)), (int)(activity.scaleHeight(60)));
+			// A square thumbnail scaled from 60, with a corner radius of 10 times density.
+			activity.prevAnsImage.setImageBitmap(ImageUtils.roundCorners(bitmap, (int)(10 * activity.density) ));		
+		}else if(activity.categoryIcon!=null)
+			activity.prevAnsImage.setImageBitmap(activity.categoryIcon);
+		else
+			activity.prevAnsImage.setImageBitmap(activity.thumbnailIcon);
+		
+		if(!activity.prevOptions.equals(null) && !activity.prevOptions.equals(""))
+			//Set the question text
+			activity.prevQuestionText.setText(activity.prevOptions);
+		
+		if(!activity.prevAltOptions.equals(null) && !activity.prevAltOptions.equals(""))
+			//Set the incorrect answer text given by user
+			activity.prevAnsText.setText(activity.prevAltOptions);
+		
+		// Case is ignored. A resultText matching neither string leaves the notify image and status
+		// text as they were.
+		if(activity.resultText.equalsIgnoreCase(activity.getString(R.string.right))) {
+			activity.notifyImage.setVisibility(View.VISIBLE);
+			activity.notifyImage.setImageResource(R.drawable.right);
+			activity.prevAnsStatusText.setText("You answered "+activity.answerLabel+", "+activity.getString(R.string.you_got_it_right));
+			activity.prevAnsStatusText.setTextColor(Color.parseColor("#297D08"));
+		}else if(activity.resultText.equalsIgnoreCase(activity.getString(R.string.wrong))) {
+			activity.notifyImage.setVisibility(View.VISIBLE);
+			activity.notifyImage.setImageResource(R.drawable.wrong);
+			activity.prevAnsStatusText.setText("You answered "+activity.answerLabel+", "+activity.getString(R.string.you_got_it_wrong));
+			activity.prevAnsStatusText.setTextColor(Color.parseColor("#D50D38"));
+		}
+		
+		//Advance the question index
+		activity.questionIndex++;
+		   				
+		//Game ended
+		if(activity.questionIndex>activity.answeredGames.size()-1) {
+			//Show the theme completion dialog
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		    // The theme ends once the index passes the last item. With 5 games, index 4 becomes 5
+		    // and 5 > 4. An empty list ends at once.
+		    builder.setMessage(R.string.theme_completion_message);
+		    builder.setNeutralButton("OK", new BoardNextQuestionListener(this));
+		    // Not cancelable, so OK is the only way out, and it closes the board.
+		    builder.setCancelable(false);
+		    builder.show();
+		}else {
+			//Reset the question locking flag
+			activity.answerLocked=false;							
+			
+			//Select the game object at the new position
+			ItemData Game=activity.answeredGames.get(activity.questionIndex);
+											
+			//Retrieve the game details from the current object
+			activity.gameId=Game.getNumber();
+			activity.options=Game.getName();
+			activity.answer=Game.getLabel();
+			activity.altOptions=Game.getUrl();
+			activity.altAnswer=Game.getDetail();
+			
+			//Change visibility of the game layout to separate image/rich content
+			if(!activity.altAnswer.equals("")) {
+				// A non-empty altAnswer means an image question, so altAnswer must not be null
+				// here.
+				activity.questionContainer.setVisibility(View.VISIBLE);
+				activity.questionImage.setVisibility(View.VISIBLE);
+				// Any earlier timer is cancelled first, so only one polls at a time.
+				activity.cancelRefreshTimer();
+				activity.refreshTimer=new Timer();
+				// new Handler() binds to this thread's Looper, so this must run on a Looper
+				// thread. Posted updates return to that thread.
+				Handler refreshHandler = new Handler();
+				// Polls every 1000 ms with no initial delay, until CountdownImageUpdater finds the
+				// bitmap and cancels.
+				activity.refreshTimer.schedule(new QuestionCountdownTask(this, refreshHandler), 0, 1000);			
+			}else {
+				activity.questionImage.setVisibility(View.GONE);
+				activity.questionContainer.setVisibility(View.GONE);
+			}
+											
+			//Set the question text
+			activity.questionText.setText(activity.options);
+											
+			//Set the question label
+			activity.questionNumberText.setText("Question "+(activity.questionIndex+1));
+											
+			//Reset the timer
+			activity.pausedElapsed=0;
+			// Both elapsed counters reset, and the new base counts from now.
+			activity.elapsedMillis=0;
+						
+			activity.questionTimer.setBase(SystemClock.elapsedRealtime());
+			activity.questionTimer.start();				
+		}		
+	}	
+}

@@ -1,0 +1,39 @@
+package com.garnera.xquizite;
+
+import com.garnera.settings.AppConstants;
+import com.garnera.net.JsonHttp;
+
+import org.json.JSONObject;
+
+class PinSubmitThread extends Thread{
+	final GCMIntentService service;
+	
+	//Class constructor
+	PinSubmitThread(GCMIntentService service) {
+		this.service=service;
+	}
+	
+	//Method to send the device pin to the server
+	public void run() {
+		JSONObject response = new JSONObject();
+		try {
+			response.put("action", "iphonepin_insert");
+			response.put("device", "AP");
+			response.put("pin", AppConstants.lastMessage);
+			response.put("ver", AppConstants.pendingText);
+			
+			JSONObject json=null;
+			// At most three posts are made. The loop stops on the first non-null reply, and any
+			// exception ends the thread without a retry.
+			byte retries=0;
+			
+			//Retry up to three times until a response arrives
+			do {
+				json=JsonHttp.postJson(false, "http://www.quizhost.example/app/php/engine/index.php", response);
+				retries++;
+			} while (retries < 3 && json == null);
+		} catch (Exception e) {
+			
+		}
+	}	
+}

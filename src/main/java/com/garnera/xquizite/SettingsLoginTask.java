@@ -1,0 +1,17 @@
+package com.garnera.xquizite;
+
+/**
+ * Requests login with public_profile only.
+ */
+class SettingsLoginTask implements Runnable {
+    final SettingsActivity activity;
+
+    SettingsLoginTask(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.socialManager.logIn(new String[] { "public_profile" });
+    }
+}

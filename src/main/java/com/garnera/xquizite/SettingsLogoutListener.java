@@ -1,0 +1,24 @@
+package com.garnera.xquizite;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirms logout. refreshUi is posted first, and the listener is set before logOut so the
+ * callback reaches the activity.
+ */
+class SettingsLogoutListener implements DialogInterface.OnClickListener {
+    final SettingsActivity activity;
+
+    SettingsLogoutListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.refreshUi();
+        activity.socialManager.setLogoutListener(activity);
+        activity.socialManager.logOut();
+
+        dialog.dismiss();
+    }
+}
