@@ -66,7 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		File dbFile = null;
 		try{
 			// This path must match the one used in openDatabase.
-			dbFile = new File("/data/data/com.garnera.xquizite/" + "databases/" + DB_NAME);
+			dbFile = app.getDatabasePath(DB_NAME);
 		}catch (Exception e) {
 		}
 		return dbFile.exists();
@@ -74,7 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	private void openDatabase() throws SQLException {
 		try{
-			database = SQLiteDatabase.openDatabase("/data/data/com.garnera.xquizite/" + "databases/" + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+			database = SQLiteDatabase.openDatabase(app.getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 			// Hands the same handle to the activity's storage.
 			app.storage.setDatabase(database);
 		}catch(SQLiteException sqle ){//Do nothing, the database is not in the system.

@@ -50,7 +50,7 @@ class FriendsCallback implements GraphRequest.GraphJSONArrayCallback{
 				if(!mImgObj.equals(null)) themeInfo.setThemeIcon(mImgObj.optString("url"));
 				myThemes.add(themeInfo);
 			}
-			this.owner.activity.session.setFriends(myThemes);
+			this.owner.activity.session.setThemes(myThemes);
 			// Only a standalone request reports here; inside the login batch,
 			// BatchCompletionCallback reports instead.
 			if(this.callLoginListener) this.owner.loginListener.onLoginResult(true);

@@ -32,7 +32,7 @@ class AchievementsCallback implements h<com.google.android.gms.games.achievement
 			// joined as "a,b,c".
 			if (builder != null) {
 				String achievementsList = builder.toString();
-				GamesSignIn.context.session.setAchievements(achievementsList);
+				GamesSignIn.context.session.setUnlockedAchievements(achievementsList);
 			}
 		}
 	}

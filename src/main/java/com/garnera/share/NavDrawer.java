@@ -228,7 +228,7 @@ public class NavDrawer implements View.OnClickListener {
 
 				TextView tv = (TextView) convertView.findViewById(R.id.tv_navDrawerListItem);
 				tv.setText(menuTitles[position]);
-				tv.setTypeface(activity.storage.getFonts().typeface);
+				tv.setTypeface(activity.storage.getFontProvider().regularFont);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.scaleText(20));
 				tv.setTextColor(Color.BLACK);
 				tv.getLayoutParams().height = activity.scaleHeight(40);

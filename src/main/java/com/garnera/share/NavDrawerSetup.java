@@ -32,7 +32,7 @@ class NavDrawerSetup implements Runnable {
 		TextView tv = (TextView) navDrawer.activity.findViewById(R.id.tv_AppVersion);
 		rl.getLayoutParams().width = navDrawer.activity.scaleWidth(200);
 		tv.getLayoutParams().height = navDrawer.activity.scaleHeight(50);
-		tv.setTypeface(navDrawer.activity.storage.getFonts().typeface);
+		tv.setTypeface(navDrawer.activity.storage.getFontProvider().regularFont);
 		tv.setText("Version " + AppConstants.pendingText);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, navDrawer.activity.scaleText(14));
 		
@@ -55,7 +55,7 @@ class NavDrawerSetup implements Runnable {
 		params.setMargins(navDrawer.activity.scaleWidth(30), 0, 0, 0);
 		iv.setLayoutParams(params);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, navDrawer.activity.scaleText(20));
-		tv.setTypeface(navDrawer.activity.storage.getFonts().typeface);
+		tv.setTypeface(navDrawer.activity.storage.getFontProvider().regularFont);
 		
 		// Compared by name() ignoring case, while NavDrawer compares toString(). Index 3 is the
 		// Settings entry, as in handleMenuItem.

@@ -128,7 +128,7 @@ public class ReviewView implements View.OnClickListener {
 		reviewLayout.setVisibility(View.GONE);
 		// Only this path disables the review. Steps 2 and 5 just hide it, so the session keeps the
 		// review enabled.
-		activity.session.setReviewEnabled(false);
+		activity.session.setNoThanks(false);
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class ShareContent implements Serializable{
 	
+	String id;
 	String subject;
 	String body;
 	String imageUrl;	
@@ -16,6 +17,12 @@ public class ShareContent implements Serializable{
 	String caption;
 	String footer;
 	
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
 	public String getSubject() {
 		return subject;
 	}

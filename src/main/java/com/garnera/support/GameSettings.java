@@ -55,6 +55,10 @@ public class GameSettings
 	private boolean firstThemeMessageShown = false;
 	private boolean racingAheadShown = false;
 	private boolean syncDone = false;
+	private String accessToken = null;
+	private String userId = null;
+	private String userName = null;
+	private String avatarUrl = null;
 	private Context context;
 
 	public GameSettings(Context context)
@@ -146,6 +150,10 @@ public class GameSettings
 		correctAnswers = prefs.getInt(AchievementType.TOTAL_CORRECT_ANSWER.name(), 0);
 		firstThemeMessageShown = prefs.getBoolean(AchievementType.FIRST_THEME_COMPLETED_MESSAGE_SHOWN.name(), false);
 		racingAheadShown = prefs.getBoolean(AchievementType.RACING_AHEAD_ACHIEVEMENT_SHOWN.name(), false);
+		accessToken = prefs.getString("fb_access_token", null);
+		userId = prefs.getString("fb_user_id", null);
+		userName = prefs.getString("fb_user_name", null);
+		avatarUrl = prefs.getString("fb_avatar_url", null);
 
 		initSounds();
 	}
@@ -446,5 +454,41 @@ public class GameSettings
 	}
 	public String getUnlockedAchievements() {
 		return unlockedAchievements;
+	}
+
+	public void setAccessToken(String accessToken)
+	{
+		this.accessToken = accessToken;
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("fb_access_token", accessToken);
+		editor.commit();
+	}
+
+	public String getToken() {
+		return accessToken;
+	}
+
+	public void setProfile(String userId, String userName, String avatarUrl)
+	{
+		this.userId = userId;
+		this.userName = userName;
+		this.avatarUrl = avatarUrl;
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("fb_user_id", userId);
+		editor.putString("fb_user_name", userName);
+		editor.putString("fb_avatar_url", avatarUrl);
+		editor.commit();
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 }

@@ -1,11 +1,18 @@
 package com.garnera.xquizite;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.garnera.ads.AdManager;
+import com.garnera.database.CompletedGameStore;
+import com.garnera.gameservices.GamesSignIn;
+import com.garnera.share.NavDrawer;
 import com.garnera.share.FontProvider;
 import com.garnera.share.LoadingDialog;
 import com.garnera.settings.AppConstants;
@@ -38,6 +45,10 @@ public class BaseGameActivity extends AppCompatActivity{
 		
 		if(storage.getFontProvider()==null)
 			storage.setFontProvider(new FontProvider(this));
+		
+		// Likewise the first activity opens the database, and the store is shared after that.
+		if(storage.getGameData()==null)
+			storage.setGameData(new CompletedGameStore(this));
 		
 		// Runs once per application instance, because trackerReady is marked only after this
 		// block.
@@ -144,8 +155,30 @@ public class BaseGameActivity extends AppCompatActivity{
 		}
 	}
 	
+	/**
+	 * Called once the interstitial shown for a move has closed, or at once when none is shown.
+	 * The names are those NavDrawer passes to AdManager.showInterstitial.
+	 */
 	public void onScreenChanged(String scenName){
+		Class<?> screen = null;
+		if("gotoMainActivityScreen".equals(scenName))
+			screen = MainActivity.class;
+		else if("gotoLeaderBoardsActivityScreen".equals(scenName))
+			screen = LeaderBoardsActivity.class;
+		else if("gotoSettingsActivityScreen".equals(scenName))
+			screen = SettingsActivity.class;
 		
+		if(screen!=null)
+			startActivity(new Intent(this, screen).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+	}
+	
+	/**
+	 * Sets up the navigation drawer of a screen whose layout holds drawer_layout and lv_navDrawer.
+	 */
+	void setupNavDrawer(String screenName, GamesSignIn signInManager){
+		new NavDrawer(screenName, this, (DrawerLayout) findViewById(R.id.drawer_layout),
+				getResources().getStringArray(R.array.nav_menu), (ListView) findViewById(R.id.lv_navDrawer),
+				AdManager.getInstance(this), signInManager).setup();
 	}
 
 	@Override

@@ -46,15 +46,15 @@ class BoardAchievementPopup implements Runnable {
 		icon.getLayoutParams().height=(int)(activity.scaleWidth(70));
 		icon.setImageResource(activity.achievementIconRes);
 		text.setPadding(0, activity.scaleHeight(10), 0, 0);
-		text.setTypeface(activity.storage.getFonts().textFont);
+		text.setTypeface(activity.storage.getFontProvider().regularFont);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(10));
 		
-		noThanksButton.setTypeface(activity.storage.getFonts().textFont);
+		noThanksButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		noThanksButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
 		// noThanksButton finishes the question. claimButton only dismisses and connects
 		// playClient.
 		noThanksButton.setOnClickListener(new BoardPopupConfirmListener(this));
-		claimButton.setTypeface(activity.storage.getFonts().textFont);
+		claimButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		claimButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
 		claimButton.setOnClickListener(new BoardPopupDismissListener(this));
 		

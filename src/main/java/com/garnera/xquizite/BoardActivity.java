@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Chronometer;
 import android.widget.ImageButton;
@@ -41,6 +40,7 @@ import org.json.JSONObject;
 
 import com.garnera.ads.AdManager;
 import com.garnera.ads.BannerAdHolder;
+import com.garnera.database.CompletedGameStore;
 import com.garnera.facebook.FacebookManager;
 import com.garnera.gameservices.GamesSignIn;
 import com.garnera.net.ImageLoader;
@@ -154,29 +154,14 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         playClient.setListener((GamesSignIn.SignInListener) this);
         if (firstLoad) {
             // apply layout
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    applyLayout();
-                }
-            });
+            runOnUiThread(new BoardTickRunnable(this));
             if (NetworkUtils.isOnline(BoardActivity.this)) {
                 refreshUi(); // load data
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadGames();
-                    }
-                }).start();
+                new BoardStartThread(this).start();
             } else {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BoardActivity.this);
                 dialogBuilder.setMessage(R.string.internet_not_available);
-                dialogBuilder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
+                dialogBuilder.setNeutralButton("OK", new BoardDismissListener(this));
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.show();
             }
@@ -196,19 +181,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     private void loadAds() {
-        BannerAdHolder bannerAd = new BannerAdHolder(this, new BannerAdHolder.BannerAdCallback() {
-            @Override
-            public void onBannerAdLoaded() {
-            }
-
-            @Override
-            public void onBannerAdFailed() {
-            }
-
-            @Override
-            public void onInterstitialDismissed() {
-            }
-        });
+        BannerAdHolder bannerAd = new BannerAdHolder(this, new BoardNoOpCallback(this));
         bannerAd.showIn(adContainer);
     }
 
@@ -292,8 +265,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         // append string of game ids with ','
         String gameIds = "";
         if (firstLoad) {
-            AppStore dbHandler = AppStore.getInstance();
-            gameIdList = dbHandler.loadGameIds(themeId);
+            CompletedGameStore dbHandler = storage.getGameData();
+            gameIdList = dbHandler.getGameIdsByTheme(themeId);
             gameIds = gameIdList;
         } else {
             gameIds = gameIdList;
@@ -321,49 +294,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     public void updateQuestionUi() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (answeredGames == null) {
-                    return; // exit if no game data
-                }
-                if (questionIndex + 1 < answeredGames.size()) {
-                    questionIndex++;
-                    gameId = answeredGames.get(questionIndex).getNumber();
-                    String options = answeredGames.get(questionIndex)
-                            .getLabel();
-                    if (options != null) {
-                        String[] optionParts = options.split("\\|");
-                        BoardActivity.this.options = optionParts[0];
-                        if (optionParts.length > 1) {
-                            altOptions = optionParts[1];
-                        } else {
-                            altOptions = "";
-                        }
-                    }
-                    String answers = answeredGames.get(questionIndex).getUrl();
-                    if (answers != null) {
-                        String[] answerParts = answers.split("\\|");
-                        answer = answerParts[0];
-                        if (answerParts.length > 1) {
-                            altAnswer = answerParts[1];
-                        } else {
-                            altAnswer = "";
-                        }
-                    }
-                    // show the question
-                    quesNumText.setText(String.valueOf(questionIndex + 1));
-                    questionText.setText(answeredGames.get(questionIndex).getName());
-                    questionImage.setImageBitmap(bitmapCache.get(answeredGames.get(questionIndex).getDetail()));
-                    // restart the question timer
-                    questionTimer.setBase(SystemClock.elapsedRealtime());
-                    questionTimer.start();
-                    answerLocked = false;
-                } else { // end of games
-                    closeBoard();
-                }
-            }
-        });
+        runOnUiThread(new BoardQuestionUpdater(this));
     }
 
     final void cancelRefreshTimer() {
@@ -397,13 +328,13 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         themeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         themeNameText.setLayoutParams(themeLayoutParams);
         themeNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(18));
-        themeNameText.setTypeface(AppStore.getFonts().regularFont);
+        themeNameText.setTypeface(storage.getFontProvider().regularFont);
         themeNameText.setText(themeName);
         // time elapsed
         questionTimer.getLayoutParams().width = scaleWidth(80);
         questionTimer.getLayoutParams().height = scaleWidth(45);
         questionTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(20));
-        questionTimer.setTypeface(AppStore.getFonts().regularFont);
+        questionTimer.setTypeface(storage.getFontProvider().regularFont);
         // prev answer container
         RelativeLayout.LayoutParams prevAnsContainerLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, scaleHeight(70));
@@ -422,15 +353,15 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         prevAnsImage.getLayoutParams().width = scaleHeight(60);
         prevAnsImage.getLayoutParams().height = scaleHeight(60);
         prevQuesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(12));
-        prevQuesText.setTypeface(AppStore.getFonts().altFont);
+        prevQuesText.setTypeface(storage.getFontProvider().boldFont);
         prevQuesText.setPadding(scaleWidth(5), scaleHeight(5), scaleWidth(5),
                 scaleHeight(6));
         prevAnsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
         prevAnsText.setPadding(scaleWidth(5), 0, scaleWidth(5), scaleHeight(6));
-        prevAnsText.setTypeface(AppStore.getFonts().regularFont);
+        prevAnsText.setTypeface(storage.getFontProvider().regularFont);
         prevAnsStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
         prevAnsStatus.setPadding(scaleWidth(5), 0, scaleWidth(5), 0);
-        prevAnsStatus.setTypeface(AppStore.getFonts().regularFont);
+        prevAnsStatus.setTypeface(storage.getFontProvider().regularFont);
         // body container
         RelativeLayout.LayoutParams bodyLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, scaleHeight(200));
@@ -440,13 +371,13 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         bodyContainer.setLayoutParams(bodyLayoutParams);
         bodyContainer.setPadding(0, scaleWidth(5), 0, scaleWidth(5));
         // question number
-        quesNumText.setTypeface(AppStore.getFonts().altFont);
+        quesNumText.setTypeface(storage.getFontProvider().boldFont);
         quesNumText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(20));
         // question image
         questionImage.getLayoutParams().height = scaleHeight(80);
         // question text
         questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(20));
-        questionText.setTypeface(AppStore.getFonts().regularFont);
+        questionText.setTypeface(storage.getFontProvider().regularFont);
         questionText.setPadding(scaleWidth(10), scaleHeight(5),
                 scaleWidth(10), 0);
         // buttons
@@ -462,16 +393,11 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         // finish game
         questionTimer.stop();
         questionImage.setImageBitmap(null);
-        AppStore dbHandler = null;
-        dbHandler = AppStore.getInstance();
-        dbHandler.saveProgress(gameId, themeId, points, elapsedMillis, 1, 0);
+        CompletedGameStore dbHandler = null;
+        dbHandler = storage.getGameData();
+        dbHandler.insertCompletedGame(gameId, themeId, points, elapsedMillis, 1, 0);
         if (questionIndex == 0 || questionIndex % 19 == 0) { // load more games
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    loadGames();
-                }
-            }).start();
+            new BoardPlayThread(this).start();
         }
         prevOptions = options;
         prevAltOptions = altOptions;
@@ -491,32 +417,14 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             updateQuestionUi();
         } else {
             if ((questionIndex + 1) % 10 == 0) {
-                if (!session.isSavePromptHidden()) {
+                if (!session.isFbPopupHidden()) {
                     LayoutInflater inflater = getLayoutInflater();
                     View checkLayout = inflater.inflate(R.layout.checkbox_layout, null);
                     final CheckBox checkBox = (CheckBox) checkLayout.findViewById(R.id.cb_DoNotShowAgain);
                     AlertDialog.Builder builder = new AlertDialog.Builder(BoardActivity.this);
                     builder.setMessage(R.string.would_you_like_to_save_progress);
-                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (checkBox.isChecked()) {
-                                session.hideSavePrompt(true);
-                            }
-                            dataHelper.doLogin(BoardActivity.this);
-                            timerPaused = true;
-                        }
-                    });
-                    builder.setNegativeButton("No thanks", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            if (checkBox.isChecked()) {
-                                session.hideSavePrompt(true);
-                            }
-                            updateQuestionUi();
-                        }
-                    });
+                    builder.setPositiveButton("Yes", new BoardLoginConfirmListener(this, checkBox));
+                    builder.setNegativeButton("No thanks", new BoardCheckboxListener(this, checkBox));
                     builder.setView(checkLayout);
                     builder.setCancelable(false);
                     builder.show();
@@ -530,9 +438,9 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     void saveGames(ArrayList<PlayerStats> ranks) {
-        AppStore dbHandler = null;
-        dbHandler = AppStore.getInstance();
-        dbHandler.saveStats(ranks);
+        CompletedGameStore dbHandler = null;
+        dbHandler = storage.getGameData();
+        dbHandler.upsertGames(ranks);
     }
 
     @Override
@@ -550,12 +458,12 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                             - questionTimer.getBase();
                     answerLabel = getString(R.string.yes);
                     if (answer.equalsIgnoreCase("y")) {
-                        session.recordResult(AppConstants.selectedGameId);
+                        session.playSound(AppConstants.selectedGameId);
                         points = 1000;
                         resultText = getString(R.string.right);
                         unlockCorrectAchievement();
                     } else {
-                        session.recordResult(AppConstants.selectedThemeId);
+                        session.playSound(AppConstants.selectedThemeId);
                         points = 0;
                         resultText = getString(R.string.wrong);
                     }
@@ -576,12 +484,12 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                             - questionTimer.getBase();
                     answerLabel = getString(R.string.no);
                     if (answer.equalsIgnoreCase("n")) {
-                        session.recordResult(AppConstants.selectedGameId);
+                        session.playSound(AppConstants.selectedGameId);
                         points = 1000;
                         resultText = getString(R.string.right);
                         unlockCorrectAchievement();
                     } else {
-                        session.recordResult(AppConstants.selectedThemeId);
+                        session.playSound(AppConstants.selectedThemeId);
                         points = 0;
                         resultText = getString(R.string.wrong);
                     }
@@ -597,8 +505,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     private void unlockCorrectAchievement() {
-        int numCorrect = session.getCorrectCount() + 1;
-        session.setCorrectCount(numCorrect);
+        int numCorrect = session.getCorrectAnswers() + 1;
+        session.setCorrectAnswers(numCorrect);
         boolean unlocked = false;
         String[] achievementsList = null;
         if (session.getUnlockedAchievements() != null) {
@@ -672,8 +580,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     private void unlockAttemptedAchievement() {
-        int numAttempted = session.getAttemptedCount() + 1;
-        session.setAttemptedCount(numAttempted);
+        int numAttempted = session.getQuestionsAttempted() + 1;
+        session.setQuestionsAttempted(numAttempted);
         boolean unlocked = false;
         String[] achievementsList = null;
         if (session.getUnlockedAchievements() != null) {
@@ -745,7 +653,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             syncPending = true;
             hasSavedProgress = dataHelper.isLoggedIn();
             gamesToSync.clear();
-            gamesToSync = AppStore.getInstance().loadPlayerStats();
+            gamesToSync = storage.getGameData().getUnuploadedGames();
             syncing = true;
             if (hasSavedProgress && session.getUserId() != null
                     && session.getToken() != null) {
@@ -758,6 +666,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     class SyncTask extends AsyncTask<String, Void, String> {
+        final BoardActivity activity = BoardActivity.this;
         boolean success = false;
 
         @Override
@@ -849,7 +758,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             if (syncing) {
                 refreshAll();
                 if (success) {
-                    session.markSynced(true);
+                    session.setSyncDone(true);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                             BoardActivity.this);
                     dialogBuilder.setTitle(R.string.sync);
@@ -942,7 +851,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         pausedElapsed = questionTimer.getBase()
                 - SystemClock.elapsedRealtime();
         questionTimer.stop();
-        session.pauseSession();
+        session.pauseMusic();
     }
 
     @Override
@@ -950,7 +859,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         if (backHandler == null) {
             backHandler = AdManager.getInstance(BoardActivity.this);
         }
-        session.resumeSession();
+        session.applySoundState();
         if (activityResultPending) {
             finishQuestion();
             activityResultPending = false;
@@ -965,29 +874,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     private void showAchievementPopup() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(BoardActivity.this);
-                LayoutInflater inflater = getLayoutInflater();
-                View dialogLayout = inflater.inflate(R.layout.achievement_alert_layout, null);
-                ImageView iconView = (ImageView) dialogLayout.findViewById(R.id.iv_achievement_icon);
-                iconView.setImageResource(achievementIconRes);
-                Button signInButton = (Button) dialogLayout.findViewById(R.id.bt_signin);
-                signInButton.setText("SIGN IN");
-                signInButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        alertDialog.cancel();
-                        playClient.signIn();
-                    }
-                });
-                builder.setView(dialogLayout);
-                builder.setCancelable(false);
-                alertDialog = builder.create();
-                alertDialog.show();
-            }
-        });
+        runOnUiThread(new BoardAchievementPopup(this));
     }
 
     @Override
@@ -995,7 +882,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         if (pendingAchievement != null) {
             // unlock the achievement, then continue with the question
             com.google.android.gms.games.b_2.g.a(playClient.client, pendingAchievement)
-                    .a(result -> finishQuestion());
+                    .a(new BoardAchievementCallback(this));
             pendingAchievement = null;
         }
     }

@@ -22,7 +22,7 @@ class BoardCheckboxListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface arg0, int arg1) {
 		//Update the preference
 		if(checkBox.isChecked())
-			activity.session.setSkipLoginPrompt(true);
+			activity.session.setFbPopupHidden(true);
 		
 		//Render question UI
 		activity.updateQuestionUi();

@@ -18,10 +18,10 @@ class BoardLoginConfirmListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface arg0, int arg1) {
 		// The skip choice is saved before login starts, so it holds whatever login does.
 		if(checkBox.isChecked())
-			activity.session.setSkipLoginPrompt(true);
+			activity.session.setFbPopupHidden(true);
 		
 		// init must come before login, which runs later on the UI thread.
-		activity.dataHelper.init(activity);
+		activity.dataHelper.setLoginListener(activity);
 		activity.runOnUiThread(new PublicProfilePermissionRequest(this));	
 	}
 

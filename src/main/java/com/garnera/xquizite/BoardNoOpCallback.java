@@ -1,11 +1,11 @@
 package com.garnera.xquizite;
 
-import com.garnera.callback.LoadListener;
+import com.garnera.ads.LoadCallback;
 
 /**
- * A LoadListener that ignores onLoaded, for calls that need a listener but no follow-up.
+ * A LoadCallback that ignores onLoaded, for calls that need a listener but no follow-up.
  */
-class BoardNoOpCallback implements LoadListener {
+class BoardNoOpCallback implements LoadCallback {
 	final BoardActivity activity;
 	
 	//Class constructor

@@ -40,7 +40,7 @@ class BoardQuestionUpdater implements Runnable {
 		
 		if(!activity.prevOptions.equals(null) && !activity.prevOptions.equals(""))
 			//Set the question text
-			activity.prevQuestionText.setText(activity.prevOptions);
+			activity.prevQuesText.setText(activity.prevOptions);
 		
 		if(!activity.prevAltOptions.equals(null) && !activity.prevAltOptions.equals(""))
 			//Set the incorrect answer text given by user
@@ -51,13 +51,13 @@ class BoardQuestionUpdater implements Runnable {
 		if(activity.resultText.equalsIgnoreCase(activity.getString(R.string.right))) {
 			activity.notifyImage.setVisibility(View.VISIBLE);
 			activity.notifyImage.setImageResource(R.drawable.right);
-			activity.prevAnsStatusText.setText("You answered "+activity.answerLabel+", "+activity.getString(R.string.you_got_it_right));
-			activity.prevAnsStatusText.setTextColor(Color.parseColor("#297D08"));
+			activity.prevAnsStatus.setText("You answered "+activity.answerLabel+", "+activity.getString(R.string.you_got_it_right));
+			activity.prevAnsStatus.setTextColor(Color.parseColor("#297D08"));
 		}else if(activity.resultText.equalsIgnoreCase(activity.getString(R.string.wrong))) {
 			activity.notifyImage.setVisibility(View.VISIBLE);
 			activity.notifyImage.setImageResource(R.drawable.wrong);
-			activity.prevAnsStatusText.setText("You answered "+activity.answerLabel+", "+activity.getString(R.string.you_got_it_wrong));
-			activity.prevAnsStatusText.setTextColor(Color.parseColor("#D50D38"));
+			activity.prevAnsStatus.setText("You answered "+activity.answerLabel+", "+activity.getString(R.string.you_got_it_wrong));
+			activity.prevAnsStatus.setTextColor(Color.parseColor("#D50D38"));
 		}
 		
 		//Advance the question index
@@ -112,7 +112,7 @@ class BoardQuestionUpdater implements Runnable {
 			activity.questionText.setText(activity.options);
 											
 			//Set the question label
-			activity.questionNumberText.setText("Question "+(activity.questionIndex+1));
+			activity.quesNumText.setText("Question "+(activity.questionIndex+1));
 											
 			//Reset the timer
 			activity.pausedElapsed=0;

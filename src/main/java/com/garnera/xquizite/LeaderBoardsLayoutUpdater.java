@@ -31,7 +31,7 @@ class LeaderBoardsLayoutUpdater implements Runnable {
 		params.setMargins(activity.scaleWidth(35), 0, 0, 0);
 		activity.logoImage.setLayoutParams(params);
 		activity.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(18));
-		activity.titleText.setTypeface(activity.storage.getFonts().textFont);
+		activity.titleText.setTypeface(activity.storage.getFontProvider().regularFont);
 		
 		activity.mostCorrectAnswersLayout.getLayoutParams().height=(int)activity.scaleHeight(50);	
 		activity.mostCorrectAnswersLayout.setPadding(activity.scaleWidth(10), 0, 0, 0);
@@ -42,7 +42,7 @@ class LeaderBoardsLayoutUpdater implements Runnable {
 		activity.correctAnswersImage.getLayoutParams().width=(int)(activity.scaleWidth(25));
 		activity.correctAnswersImage.getLayoutParams().height=(int)(activity.scaleWidth(25));
 		activity.correctAnswersText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(14));
-		activity.correctAnswersText.setTypeface(activity.storage.getFonts().textFont);
+		activity.correctAnswersText.setTypeface(activity.storage.getFontProvider().regularFont);
 		activity.correctAnswersText.setPadding(activity.scaleWidth(10), 0, 0, 0);
 		activity.mostThemesCompletedLayout.getLayoutParams().height=(int)activity.scaleHeight(50);
 		activity.mostThemesCompletedLayout.setPadding(activity.scaleWidth(10), 0, 0, 0);
@@ -50,7 +50,7 @@ class LeaderBoardsLayoutUpdater implements Runnable {
 		activity.themesCompletedImage.getLayoutParams().width=(int)(activity.scaleWidth(25));
 		activity.themesCompletedImage.getLayoutParams().height=(int)(activity.scaleWidth(25));
 		activity.themesCompletedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(14));
-		activity.themesCompletedText.setTypeface(activity.storage.getFonts().textFont);
+		activity.themesCompletedText.setTypeface(activity.storage.getFontProvider().regularFont);
 		activity.themesCompletedText.setPadding(activity.scaleWidth(10), 0, 0, 0);
 		activity.mostQuestionsAttemptedLayout.getLayoutParams().height=(int)activity.scaleHeight(50);
 		activity.mostQuestionsAttemptedLayout.setPadding(activity.scaleWidth(10), 0, 0, 0);
@@ -58,7 +58,7 @@ class LeaderBoardsLayoutUpdater implements Runnable {
 		activity.questionsAttemptedImage.getLayoutParams().width=(int)(activity.scaleWidth(25));
 		activity.questionsAttemptedImage.getLayoutParams().height=(int)(activity.scaleWidth(25));
 		activity.questionsAttemptedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(14));
-		activity.questionsAttemptedText.setTypeface(activity.storage.getFonts().textFont);
+		activity.questionsAttemptedText.setTypeface(activity.storage.getFontProvider().regularFont);
 		activity.questionsAttemptedText.setPadding(activity.scaleWidth(10), 0, 0, 0);
 	}	
 }

@@ -13,7 +13,7 @@ class LeaderBoardsResultCallback implements com.google.android.gms.common.api.h<
 		// Only a 0 from result.a().f() opens the screen. 333 is the request code onActivityResult
 		// receives. dismissProgress runs either way.
 		if (result.a().f() == 0)
-		    activity.startActivityForResult(com.google.android.gms.games.b_2.j.a(activity.gamesHelper.apiClient, activity.leaderboardId), 333);
+		    activity.startActivityForResult(com.google.android.gms.games.b_2.j.a(activity.gamesHelper.client, activity.leaderboardId), 333);
 		
 		activity.dismissProgress();		
 	}

@@ -14,6 +14,6 @@ class StatsAchievementCallback implements com.google.android.gms.common.api.h<co
 		// again on the next load.
 		if(result.a().f() == 0)
 			//Mark the achievement as handled
-			activity.session.setRacingAheadHandled(true);										
+			activity.session.setRacingAheadShown(true);										
 	}	
 }

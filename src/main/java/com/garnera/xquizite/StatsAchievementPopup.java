@@ -47,15 +47,15 @@ class StatsAchievementPopup implements Runnable {
 		icon.getLayoutParams().height=(int)(activity.scaleWidth(70));
 		icon.setImageResource(activity.pendingCount);
 		text.setPadding(0, activity.scaleHeight(10), 0, 0);
-		text.setTypeface(activity.storage.getFonts().textFont);
+		text.setTypeface(activity.storage.getFontProvider().regularFont);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(10));
 		
-		noThanksButton.setTypeface(activity.storage.getFonts().textFont);
+		noThanksButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		noThanksButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
 		// noThanksButton gets the confirm listener, which can mark the achievement handled.
 		// claimButton dismisses and connects gamesClient3.
 		noThanksButton.setOnClickListener(new StatsPopupConfirmListener(this));
-		claimButton.setTypeface(activity.storage.getFonts().textFont);
+		claimButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		claimButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
 		claimButton.setOnClickListener(new StatsPopupDismissListener(this));
 		

@@ -1,11 +1,11 @@
 package com.garnera.xquizite;
 
-import com.garnera.callback.LoadListener;
+import com.garnera.ads.LoadCallback;
 
 /**
- * A LoadListener that ignores onLoaded, for callers that need no follow-up.
+ * A LoadCallback that ignores onLoaded, for callers that need no follow-up.
  */
-class StatsNoOpCallback implements LoadListener {
+class StatsNoOpCallback implements LoadCallback {
 	final StatsActivity activity;
 	
 	//Class constructor

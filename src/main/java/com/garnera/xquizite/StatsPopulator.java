@@ -98,8 +98,8 @@ class StatsPopulator implements Runnable {
 			boolean trophiesContains=false;
 			String[] trophiesList=null;
 										
-			if(activity.session.getAchievements()!=null) {
-				trophiesList=activity.session.getAchievements().split(",");
+			if(activity.session.getUnlockedAchievements()!=null) {
+				trophiesList=activity.session.getUnlockedAchievements().split(",");
 				for(String trophy:trophiesList) {
 					if(trophy.equals(activity.getString(R.string.achievement_racing_ahead))) {
 						trophiesContains=true;
@@ -110,7 +110,7 @@ class StatsPopulator implements Runnable {
 												
 			// The check runs only when the achievement is absent from the comma list and not yet
 			// handled. One friend with a lower score is enough.
-			if((trophiesList==null || !trophiesContains) && !activity.session.isRacingAheadHandled()) {
+			if((trophiesList==null || !trophiesContains) && !activity.session.isRacingAheadShown()) {
 				for (int i = 0; i < activity.stats.size(); ++i) {
 					if(activity.rowCount>Integer.parseInt(activity.stats.get(i).getHashtag())) {
 						activity.adLoaded=true;
@@ -125,7 +125,7 @@ class StatsPopulator implements Runnable {
 					if(!activity.gamesClient3.isConnected())
 						activity.showStats();
 					else
-						activity.gamesClient3.connect();
+						activity.gamesClient3.signIn();
 				}								
 			}		
 		}else {

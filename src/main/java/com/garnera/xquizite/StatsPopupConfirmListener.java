@@ -16,7 +16,7 @@ class StatsPopupConfirmListener implements View.OnClickListener {
 		// holds, which must not be null.
 		if(popup.activity.pendingAchievement.equals(popup.activity.getString(R.string.achievement_racing_ahead)))
 			//Do not disturb the user about this on next time
-			popup.activity.session.setRacingAheadHandled(true);			
+			popup.activity.session.setRacingAheadShown(true);			
 		  
 		  //Dismiss the popup
 		  popup.activity.dialog.dismiss();	

@@ -54,7 +54,7 @@ class ThemeListBuilder implements Runnable {
 			
 			// The ad goes before the sixth theme, so a list of five or fewer themes shows none.
 			if(i==5){
-				activity.themeContainer.addView(activity.adBanner.createAdView());
+				activity.themeContainer.addView(activity.adBanner.createView());
 			}
 			// The 14 colours repeat, so the fifteenth theme (i = 14) reuses the first.
 			String selectedColor=themeColor[(i%(themeColorLength))];
@@ -175,12 +175,12 @@ class ThemeListBuilder implements Runnable {
 		// Runs once after all rows are built, not once per completed theme.
 		if(activity.pendingSignIn && !activity.session.isFirstThemeMessageShown())
 		{
-			if(!activity.gameHelper.isSignedIn())
+			if(!activity.gameHelper.isConnected())
 			{
 				activity.updateUi();
 			}
 			else
-				activity.gameHelper.beginSignIn();
+				activity.gameHelper.signIn();
 		}
 	}
 }

@@ -1,0 +1,162 @@
+package com.garnera.xquizite;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.garnera.facebook.FacebookManager;
+import com.garnera.gameservices.GamesSignIn;
+import com.garnera.settings.AppConstants;
+import com.garnera.share.PlayerStats;
+
+/**
+ * Settings: the switch that syncs progress through Facebook (on) or logs out (off).
+ */
+public class SettingsActivity extends BaseGameActivity implements View.OnClickListener,
+		FacebookManager.LoginListener, FacebookManager.LogoutListener {
+
+	TextView syncLabel = null;
+	RelativeLayout syncLayout = null;
+	Button syncButton = null;
+	FacebookManager socialManager = null;
+	private boolean firstLoad = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_settings);
+		syncLabel = (TextView) findViewById(R.id.tv_sync);
+		syncLayout = (RelativeLayout) findViewById(R.id.rl_sync);
+		syncButton = (Button) findViewById(R.id.btn_sync);
+		syncButton.setOnClickListener(this);
+		socialManager = new FacebookManager(this);
+	}
+
+	@Override
+	public void onReady() {
+		runOnUiThread(new SettingsLayoutUpdater(this));
+		if (firstLoad) {
+			firstLoad = false;
+			setupNavDrawer(AppConstants.ScreenType.SETTINGS_SCREEN.name(), GamesSignIn.getInstance(this));
+		}
+		trackScreen(AppConstants.ScreenType.SETTINGS_SCREEN.name());
+	}
+
+	@Override
+	public void onClick(View view) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.sync);
+		if (session.isSyncDone()) {
+			builder.setMessage(R.string.sync_off_confirm);
+			builder.setPositiveButton("Yes", new SettingsLogoutListener(this));
+		} else {
+			builder.setMessage(R.string.sync_on_confirm);
+			builder.setPositiveButton("Yes", new SettingsConfirmListener(this));
+		}
+		builder.setNegativeButton("No", new SettingsDismissListener(this));
+		builder.show();
+		trackEvent(AppConstants.ScreenType.SETTINGS_SCREEN.name(), AppConstants.ActionType.SYNC.name());
+	}
+
+	/**
+	 * Syncs at once when logged in, else after the Facebook login.
+	 */
+	void startSync() {
+		if (socialManager.isLoggedIn() && session.getUserId() != null) {
+			new SyncGamesTask().execute();
+		} else {
+			socialManager.setLoginListener(this);
+			runOnUiThread(new SettingsLoginTask(this));
+		}
+	}
+
+	@Override
+	public void onLoginResult(boolean result) {
+		if (result)
+			new SyncGamesTask().execute();
+	}
+
+	@Override
+	public void onLogoutResult(boolean result) {
+		refreshAll();
+		if (result)
+			session.setSyncDone(false);
+		runOnUiThread(new SettingsLayoutUpdater(this));
+	}
+
+	/**
+	 * Uploads the games not uploaded yet, then stores the server's games of this player.
+	 */
+	class SyncGamesTask extends AsyncTask<Void, Void, Boolean> {
+
+		@Override
+		protected void onPreExecute() {
+			refreshUi();
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			try {
+				ArrayList<PlayerStats> games = storage.getGameData().getUnuploadedGames();
+				JSONObject upload = new JSONObject();
+				upload.put("action", "updategames");
+				upload.put("fb_sig_user", session.getUserId());
+				JSONArray gamesArray = new JSONArray();
+				for (PlayerStats game : games)
+					gamesArray.put(new JSONObject().put("gid", game.getRank()).put("tid", game.getScore())
+							.put("score", game.getLives()).put("elapsed", game.getTimestamp()));
+				upload.put("games", gamesArray);
+				upload.put("isupdated", 1);
+				JSONObject response = MainActivity.postToServer(upload);
+				if (response == null || !response.optString("check").equalsIgnoreCase("success"))
+					return false;
+
+				JSONObject request = new JSONObject();
+				request.put("action", "getgamedata");
+				request.put("uid", session.getUserId());
+				response = MainActivity.postToServer(request);
+				if (response == null || !response.optString("check").equalsIgnoreCase("success"))
+					return false;
+				JSONArray serverGames = response.getJSONArray("games");
+				ArrayList<PlayerStats> fetched = new ArrayList<PlayerStats>();
+				for (int i = 0; i < serverGames.length(); i++) {
+					JSONObject game = serverGames.getJSONObject(i);
+					PlayerStats stats = new PlayerStats();
+					stats.setRank(game.getInt("gid"));
+					stats.setScore(game.getInt("tid"));
+					stats.setLives(game.getInt("score"));
+					stats.setTimestamp(game.getLong("timetaken"));
+					fetched.add(stats);
+				}
+				storage.getGameData().upsertGames(fetched);
+				return true;
+			} catch (JSONException e) {
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean success) {
+			refreshAll();
+			if (success) {
+				session.setSyncDone(true);
+				runOnUiThread(new SettingsLayoutUpdater(SettingsActivity.this));
+				AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+				builder.setTitle(R.string.sync);
+				builder.setMessage(R.string.sync_success_message);
+				builder.setNeutralButton("OK", new SettingsSectionDismissListener(this));
+				builder.show();
+			}
+		}
+	}
+}

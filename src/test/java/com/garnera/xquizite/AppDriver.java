@@ -1,0 +1,105 @@
+package com.garnera.xquizite;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.time.Duration;
+import java.util.function.Consumer;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import localserver.LocalServer;
+
+/**
+ * Drives the app as a user does: follows the activities it starts and lets the main Looper and
+ * the app's background threads (server requests) run.
+ */
+final class AppDriver {
+
+	static {
+		LocalServer.start();
+		// On Android URL.getContent() gives the response stream; the desktop JVM would decode
+		// images instead, so the host is made to answer as a device does.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			settle(50);
+		}
+	}
+
+	/** Lets background threads work for the given real time, running the main Looper meanwhile. */
+	static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Starts the activity that from started last, as the system would. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts the app at its launcher and follows the splash screen to the main screen. */
+	static MainActivity startApp() {
+		return startApp(splash -> {
+		});
+	}
+
+	static MainActivity startApp(Consumer<Activity> onSplash) {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		onSplash.accept(splash);
+		waitFor("the splash to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		MainActivity main = follow(splash, MainActivity.class);
+		waitFor("the themes", () -> main.themeContainer.getChildCount() > 0 && main.gamesClient == null);
+		return main;
+	}
+
+	/** The visible texts of a view tree, one a line. */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+}

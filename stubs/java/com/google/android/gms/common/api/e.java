@@ -1,0 +1,25 @@
+// Stand-in for Google Play services (common API) written for this project.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A pending result. The result is already known; callbacks receive it posted on the main Looper.
+ */
+public class e<R> {
+
+	private final R result;
+
+	public e(R result) {
+		this.result = result;
+	}
+
+	public void a(final h<? super R> callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+	}
+
+	public void setResultCallback(final ResultCallback<? super R> callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+	}
+}
