@@ -1,9 +1,11 @@
 package com.garnera.xquizite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,13 +13,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.time.Duration;
 import java.util.function.Consumer;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.facebook.login.LoginManager;
+import com.garnera.ads.AdManager;
+import com.garnera.gameservices.GamesSignIn;
+import com.garnera.net.JsonHttp;
 
 import localserver.LocalServer;
 
@@ -39,6 +53,46 @@ final class AppDriver {
 				}
 			});
 		} catch (Error alreadySet) {
+		}
+	}
+
+	/**
+	 * Clears what a previous test left in static fields, as a new process of the app would have
+	 * it: the Play Games and ad singletons and the Facebook login.
+	 */
+	static void freshProcess() {
+		try {
+			for (Class<?> singleton : new Class<?>[] {GamesSignIn.class, AdManager.class}) {
+				Field instance = singleton.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		AdManager.screenCounter = 0;
+		AdManager.googleLoaded = false;
+		AdManager.amazonLoaded = false;
+		LoginManager.getInstance().logOut();
+	}
+
+	/** The latest dialog, which must be showing. */
+	static AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Posts a request to the local quiz server, as the app does. */
+	static JSONObject ask(String json) {
+		try {
+			return JsonHttp.postJson(false, MainActivity.SERVER_URL, new JSONObject(json));
+		} catch (JSONException e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -64,11 +118,21 @@ final class AppDriver {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
 	/** Starts the activity that from started last, as the system would. */
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Brings a screen that another one covered back to the front. */
+	static void returnTo(Activity screen) {
+		controllers.get(screen).pause().stop().restart().start().resume();
+		settle(100);
 	}
 
 	/** Starts the app at its launcher and follows the splash screen to the main screen. */
@@ -78,6 +142,7 @@ final class AppDriver {
 	}
 
 	static MainActivity startApp(Consumer<Activity> onSplash) {
+		freshProcess();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		onSplash.accept(splash);
 		waitFor("the splash to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);

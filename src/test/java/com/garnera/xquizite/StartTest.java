@@ -1,6 +1,10 @@
 package com.garnera.xquizite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +17,25 @@ public class StartTest {
 	public void startShowsTheServersThemesOnTheMainScreen() {
 		MainActivity main = AppDriver.startApp();
 		String screen = AppDriver.texts(main.themeContainer);
-		System.out.println(screen);
 		assertTrue(screen, screen.contains("World Capitals"));
+		assertTrue(screen, screen.contains("History"));
+	}
+
+	@Test
+	public void aThemesProgressFollowsItsFinishedGames() {
+		MainActivity main = AppDriver.startApp();
+		BoardActivity board = BoardTest.play(main, 0);
+		for (int i = 0; i < 5; i++)
+			BoardTest.answerAndGoOn(board, true);
+		board.onBackPressed();
+		AppDriver.waitFor("the board to close", board::isFinishing);
+		AppDriver.returnTo(main);
+		assertEquals(5 * 100 / 25, progress(main, 0));
+		assertEquals(0, progress(main, 1));
+	}
+
+	static int progress(MainActivity main, int position) {
+		View row = main.themeContainer.findViewWithTag(main.themes.get(position).getScore());
+		return ((ProgressBar) row.findViewById(R.id.progressBar_Theme)).getProgress();
 	}
 }
