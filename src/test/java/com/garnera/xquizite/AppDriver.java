@@ -83,6 +83,12 @@ final class AppDriver {
 		return dialog;
 	}
 
+	/** Whether the latest dialog is showing with this message. */
+	static boolean showing(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && message.equals(message(dialog));
+	}
+
 	static String message(AlertDialog dialog) {
 		return String.valueOf(shadowOf(dialog).getMessage());
 	}

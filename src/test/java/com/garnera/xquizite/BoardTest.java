@@ -117,8 +117,7 @@ public class BoardTest {
 		AlertDialog prompt = dialog();
 		((CheckBox) prompt.findViewById(R.id.cb_DoNotShowAgain)).setChecked(true);
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the sync dialog", () -> board.getString(R.string.sync_success_message).equals(
-				AppDriver.message(ShadowAlertDialog.getLatestAlertDialog())));
+		waitFor("the sync dialog", () -> AppDriver.showing(board.getString(R.string.sync_success_message)));
 		assertTrue(board.session.isFbPopupHidden());
 		assertTrue(board.session.isSyncDone());
 		assertTrue(board.storage.getGameData().getUnuploadedGames().isEmpty());
