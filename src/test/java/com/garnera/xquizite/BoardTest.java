@@ -44,13 +44,14 @@ public class BoardTest {
 	static void answerAndGoOn(BoardActivity board, boolean right) {
 		int index = board.questionIndex;
 		answer(board, right);
-		AppDriver.settle(100);
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.btn_noThanks) != null)
-			prompt.findViewById(R.id.btn_noThanks).performClick();
-		else if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.cb_DoNotShowAgain) != null)
-			prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitFor("the next question", () -> board.questionIndex > index);
+		waitFor("the next question", () -> {
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.btn_noThanks) != null)
+				prompt.findViewById(R.id.btn_noThanks).performClick();
+			else if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.cb_DoNotShowAgain) != null)
+				prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			return board.questionIndex > index;
+		});
 	}
 
 	static List<String> playedIds(BoardActivity board, int themeId) {
