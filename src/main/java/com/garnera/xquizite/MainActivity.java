@@ -135,6 +135,23 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	}
 
 	/**
+	 * Sends the player's games to the server (updategames); true when it stored them.
+	 */
+	static boolean uploadGames(String userId, ArrayList<PlayerStats> games) throws JSONException {
+		JSONObject upload = new JSONObject();
+		upload.put("action", "updategames");
+		upload.put("fb_sig_user", userId);
+		JSONArray gamesArray = new JSONArray();
+		for (PlayerStats game : games)
+			gamesArray.put(new JSONObject().put("gid", game.getRank()).put("tid", game.getScore())
+					.put("score", game.getLives()).put("elapsed", game.getTimestamp()));
+		upload.put("games", gamesArray);
+		upload.put("isupdated", 1);
+		JSONObject response = postToServer(upload);
+		return response != null && response.optString("check").equalsIgnoreCase("success");
+	}
+
+	/**
 	 * Finished games of the theme as a percentage of its questions.
 	 */
 	int getThemeProgress(int themeId, int position) {
@@ -225,17 +242,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			try {
 				if (gamesSynced) {
 					ArrayList<PlayerStats> games = storage.getGameData().getUnuploadedGames();
-					JSONObject upload = new JSONObject();
-					upload.put("action", "updategames");
-					upload.put("fb_sig_user", session.getUserId());
-					JSONArray gamesArray = new JSONArray();
-					for (PlayerStats game : games)
-						gamesArray.put(new JSONObject().put("gid", game.getRank()).put("tid", game.getScore())
-								.put("score", game.getLives()).put("elapsed", game.getTimestamp()));
-					upload.put("games", gamesArray);
-					upload.put("isupdated", 1);
-					JSONObject uploaded = postToServer(upload);
-					if (uploaded != null && uploaded.optString("check").equalsIgnoreCase("success"))
+					if (uploadGames(session.getUserId(), games))
 						storage.getGameData().upsertGames(games);
 				}
 				JSONObject request = new JSONObject();

@@ -107,24 +107,13 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				ArrayList<PlayerStats> games = storage.getGameData().getUnuploadedGames();
-				JSONObject upload = new JSONObject();
-				upload.put("action", "updategames");
-				upload.put("fb_sig_user", session.getUserId());
-				JSONArray gamesArray = new JSONArray();
-				for (PlayerStats game : games)
-					gamesArray.put(new JSONObject().put("gid", game.getRank()).put("tid", game.getScore())
-							.put("score", game.getLives()).put("elapsed", game.getTimestamp()));
-				upload.put("games", gamesArray);
-				upload.put("isupdated", 1);
-				JSONObject response = MainActivity.postToServer(upload);
-				if (response == null || !response.optString("check").equalsIgnoreCase("success"))
+				if (!MainActivity.uploadGames(session.getUserId(), storage.getGameData().getUnuploadedGames()))
 					return false;
 
 				JSONObject request = new JSONObject();
 				request.put("action", "getgamedata");
 				request.put("uid", session.getUserId());
-				response = MainActivity.postToServer(request);
+				JSONObject response = MainActivity.postToServer(request);
 				if (response == null || !response.optString("check").equalsIgnoreCase("success"))
 					return false;
 				JSONArray serverGames = response.getJSONArray("games");
