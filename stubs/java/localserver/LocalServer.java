@@ -37,8 +37,8 @@ public final class LocalServer {
 	private static final Map<String, JSONObject> pins = new LinkedHashMap<>();
 
 	/**
-	 * Serves on 127.0.0.1 at the port of http.proxyPort (18080 by default). When the port is taken,
-	 * this class in another class loader of the JVM (Robolectric has one per sandbox) serves it.
+	 * Serves on the loopback address at the port of http.proxyPort (18080 by default). When the
+	 * port is taken, this class in another class loader of the JVM (Robolectric has one per sandbox) serves it.
 	 */
 	public static synchronized void start() {
 		if (started)
@@ -47,7 +47,7 @@ public final class LocalServer {
 		ServerSocket server;
 		try {
 			int port = Integer.getInteger("http.proxyPort", 18080);
-			server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			load();
 		} catch (BindException e) {
 			return;
