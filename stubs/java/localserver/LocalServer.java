@@ -38,7 +38,8 @@ public final class LocalServer {
 
 	/**
 	 * Serves on the loopback address at the port of http.proxyPort (18080 by default). When the
-	 * port is taken, this class in another class loader of the JVM (Robolectric has one per sandbox) serves it.
+	 * port is taken, this class in another class loader of the JVM (Robolectric has one per
+	 * sandbox) serves it.
 	 */
 	public static synchronized void start() {
 		if (started)
