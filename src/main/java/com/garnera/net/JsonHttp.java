@@ -17,18 +17,9 @@ import org.json.JSONObject;
 
 public class JsonHttp {
 
-	/**
-	 * These fields are static and shared by every call, so concurrent requests overwrite each
-	 * other's results.
-	 */
-	private static JSONObject lastResult = null;
-	private static StringBuilder readBuffer = null;
-	private static String lastText = null;
-
 	public static JSONObject postJson(boolean compress, String url, JSONObject obj) {
 
-		if (lastResult != null)
-			lastResult = null;
+		JSONObject lastResult = null;
 
 		try {
 			// The payload goes into a single form field named json and is appended without URL
@@ -92,11 +83,8 @@ public class JsonHttp {
 
 	public static String readStream(InputStream in) {
 
-		if (readBuffer != null)
-			readBuffer = null;
-
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in), 4096);
-		readBuffer = new StringBuilder();
+		StringBuilder readBuffer = new StringBuilder();
 
 		try {
 

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +39,21 @@ public class StartTest {
 		AppDriver.returnTo(main);
 		assertEquals(5 * 100 / 25, progress(main, 0));
 		assertEquals(0, progress(main, 1));
+	}
+
+	@Test
+	public void overlappingRequestsEachGetTheirOwnAnswer() throws Exception {
+		ExecutorService requests = Executors.newFixedThreadPool(8);
+		List<Future<JSONObject>> themes = new ArrayList<>(), games = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			themes.add(requests.submit(() -> AppDriver.ask("{\"action\":\"getthemes\"}")));
+			games.add(requests.submit(() -> AppDriver.ask("{\"action\":\"getgamedata\",\"uid\":\"10002\"}")));
+		}
+		for (int i = 0; i < 20; i++) {
+			assertTrue(themes.get(i).get().has("themes"));
+			assertTrue(games.get(i).get().has("games"));
+		}
+		requests.shutdown();
 	}
 
 	static int progress(MainActivity main, int position) {
