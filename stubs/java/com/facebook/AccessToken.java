@@ -53,6 +53,12 @@ public final class AccessToken {
 		if (accessToken == current) return;
 		AccessToken old = current;
 		current = accessToken;
+		FacebookSdk.save(accessToken);
 		AccessTokenTracker.notifyChanged(old, accessToken);
+	}
+
+	/** The token that the SDK kept from before a restart; no tracker is told. */
+	static void restore(AccessToken accessToken) {
+		current = accessToken;
 	}
 }

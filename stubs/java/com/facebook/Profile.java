@@ -12,7 +12,7 @@ public final class Profile {
 
 	private final String id;
 	private final String name;
-	private final String pictureUrl;
+	final String pictureUrl;
 
 	public Profile(String id, String name, String pictureUrl) {
 		this.id = id;
@@ -45,6 +45,12 @@ public final class Profile {
 		if (profile == current) return;
 		Profile old = current;
 		current = profile;
+		FacebookSdk.save(profile);
 		ProfileTracker.notifyChanged(old, profile);
+	}
+
+	/** The profile that the SDK kept from before a restart; no tracker is told. */
+	static void restore(Profile profile) {
+		current = profile;
 	}
 }

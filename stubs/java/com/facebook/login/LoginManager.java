@@ -5,16 +5,17 @@
 package com.facebook.login;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.internal.LocalUser;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -23,14 +24,18 @@ import java.util.Set;
 import org.json.JSONObject;
 
 /**
- * Logs the local user of the user file in, without any UI: the login is posted to the main
- * Looper and always succeeds (unless the user file cannot be read, reported through onError).
+ * Logs the local user of the user file in through the login screen (FacebookActivity), started
+ * for a result. The activity hands that result to the CallbackManager the callback was registered
+ * on: OK completes the login (onError if the user file cannot be read), cancelled gives onCancel.
  */
 public class LoginManager {
 
+	/** The request code of the login screen; its intent holds the asked permissions. */
+	public static final int REQUEST_CODE = 0xface;
+	public static final String PERMISSIONS = "permissions";
+
 	private static LoginManager instance;
 
-	private FacebookCallback<LoginResult> callback;
 	private int tokenCount;
 
 	private LoginManager() {
@@ -41,17 +46,16 @@ public class LoginManager {
 		return instance;
 	}
 
-	/** The last registered callback is the one the next login reports to. */
 	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-		this.callback = callback;
+		((CallbackManager.Impl) callbackManager).register(REQUEST_CODE, (resultCode, data) -> {
+			if (resultCode == Activity.RESULT_OK) logIn(data.getStringArrayListExtra(PERMISSIONS), callback);
+			else callback.onCancel();
+		});
 	}
 
-	/**
-	 * Grants the asked permissions plus those the current token holds, then sets the current
-	 * token and profile and reports onSuccess.
-	 */
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		new Handler(Looper.getMainLooper()).post(() -> logIn(permissions));
+		activity.startActivityForResult(new Intent(activity, FacebookActivity.class)
+				.putStringArrayListExtra(PERMISSIONS, new ArrayList<>(permissions)), REQUEST_CODE);
 	}
 
 	public void logOut() {
@@ -59,13 +63,16 @@ public class LoginManager {
 		Profile.setCurrentProfile(null);
 	}
 
-	private void logIn(Collection<String> permissions) {
-		FacebookCallback<LoginResult> target = callback;
+	/**
+	 * Grants the asked permissions plus those the current token holds, then sets the current
+	 * token and profile and reports onSuccess.
+	 */
+	private void logIn(Collection<String> permissions, FacebookCallback<LoginResult> target) {
 		JSONObject user;
 		try {
 			user = LocalUser.get();
 		} catch (FacebookException e) {
-			if (target != null) target.onError(e);
+			target.onError(e);
 			return;
 		}
 		Set<String> granted = new LinkedHashSet<>();
@@ -79,6 +86,6 @@ public class LoginManager {
 		AccessToken token = new AccessToken("local-token-" + id + "-" + (++tokenCount), id, granted);
 		AccessToken.setCurrentAccessToken(token);
 		Profile.setCurrentProfile(new Profile(id, user.optString("name"), user.optString("picture")));
-		if (target != null) target.onSuccess(new LoginResult(token, granted));
+		target.onSuccess(new LoginResult(token, granted));
 	}
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.garnera.ads.AdManager;
 import com.garnera.database.CompletedGameStore;
+import com.garnera.facebook.FacebookManager;
 import com.garnera.gameservices.GamesSignIn;
 import com.garnera.share.NavDrawer;
 import com.garnera.share.FontProvider;
@@ -179,6 +180,23 @@ public class BaseGameActivity extends AppCompatActivity{
 		new NavDrawer(screenName, this, (DrawerLayout) findViewById(R.id.drawer_layout),
 				getResources().getStringArray(R.array.nav_menu), (ListView) findViewById(R.id.lv_navDrawer),
 				AdManager.getInstance(this), signInManager).setup();
+	}
+
+	/**
+	 * Hands a screen's result on as BoardActivity does: the Play Games sign-in (request code
+	 * AppConstants.versionCode) connects unless cancelled, which only drops the loading dialog;
+	 * any other result goes to the Facebook login, if this screen has one.
+	 */
+	void handOnResult(FacebookManager facebook, int requestCode, int resultCode, Intent data) {
+		GamesSignIn signIn = GamesSignIn.getInstance(this);
+		if (requestCode != AppConstants.versionCode) {
+			if (facebook != null && facebook.callbackManager != null)
+				facebook.callbackManager.onActivityResult(requestCode, resultCode, data);
+		} else if (resultCode == RESULT_CANCELED) {
+			refreshAll();
+		} else if (!signIn.client.d()) {
+			signIn.client.b();
+		}
 	}
 
 	@Override

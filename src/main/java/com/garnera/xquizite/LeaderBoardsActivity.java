@@ -1,5 +1,6 @@
 package com.garnera.xquizite;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -89,6 +90,12 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 		if (leaderboardId != null)
 			com.google.android.gms.games.b_2.j.b(gamesHelper.client, leaderboardId, record)
 					.a(new LeaderBoardsResultCallback(this));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		handOnResult(null, requestCode, resultCode, data);
 	}
 
 	void dismissProgress() {

@@ -207,6 +207,12 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		handOnResult(mainHelper, requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onBackPressed() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.exit_message);

@@ -1,6 +1,7 @@
 package com.garnera.xquizite;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -84,6 +85,12 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 	public void onLoginResult(boolean result) {
 		if (result)
 			new SyncGamesTask().execute();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		handOnResult(socialManager, requestCode, resultCode, data);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.garnera.xquizite;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -145,6 +146,12 @@ public class StatsActivity extends BaseGameActivity implements View.OnClickListe
 			finish();
 		else
 			new FacebookManager(this, null).showInviteDialog();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		handOnResult(null, requestCode, resultCode, data);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,13 +26,15 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.facebook.login.LoginManager;
+import com.facebook.FacebookSdk;
 import com.garnera.ads.AdManager;
 import com.garnera.gameservices.GamesSignIn;
 import com.garnera.net.JsonHttp;
+import com.garnera.support.ApplicationStorage;
 
 import localserver.LocalServer;
 
@@ -57,8 +60,9 @@ final class AppDriver {
 	}
 
 	/**
-	 * Clears what a previous test left in static fields, as a new process of the app would have
-	 * it: the Play Games and ad singletons and the Facebook login.
+	 * Clears what the app kept in memory, as a new process of the app would have it: the Play
+	 * Games and ad singletons, the application's objects and the Facebook SDK (which takes the
+	 * login back from its cache); what it saved stays.
 	 */
 	static void freshProcess() {
 		try {
@@ -67,13 +71,19 @@ final class AppDriver {
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}
+			Field initialized = FacebookSdk.class.getDeclaredField("initialized");
+			initialized.setAccessible(true);
+			initialized.set(null, false);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 		AdManager.screenCounter = 0;
 		AdManager.googleLoaded = false;
 		AdManager.amazonLoaded = false;
-		LoginManager.getInstance().logOut();
+		ApplicationStorage storage = (ApplicationStorage) RuntimeEnvironment.getApplication();
+		storage.setSoundManager(null);
+		storage.setGameData(null);
+		storage.trackerReady = false;
 	}
 
 	/** The latest dialog, which must be showing. */
@@ -133,6 +143,29 @@ final class AppDriver {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		controllers.put(controller.get(), controller);
 		return controller.get();
+	}
+
+	/**
+	 * Does the user's part on the login or sign-in screen that from started last (Continue when
+	 * ok, else Cancel) and hands its result back to from, paused meanwhile, as the system does.
+	 */
+	@SuppressWarnings("unchecked")
+	static void answerScreen(Activity from, boolean ok) {
+		waitFor("the login screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		controllers.get(from).pause();
+		Activity screen;
+		try {
+			screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		dialog().getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle(100);
+		assertTrue(screen.isFinishing());
+		shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		controllers.get(from).resume();
+		settle(200);
 	}
 
 	/** Brings a screen that another one covered back to the front. */

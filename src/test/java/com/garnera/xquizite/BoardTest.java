@@ -118,6 +118,7 @@ public class BoardTest {
 		AlertDialog prompt = dialog();
 		((CheckBox) prompt.findViewById(R.id.cb_DoNotShowAgain)).setChecked(true);
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.answerScreen(board, true);
 		waitFor("the sync dialog", () -> AppDriver.showing(board.getString(R.string.sync_success_message)));
 		assertTrue(board.session.isFbPopupHidden());
 		assertTrue(board.session.isSyncDone());
@@ -141,21 +142,31 @@ public class BoardTest {
 	}
 
 	@Test
-	public void claimingTheFirstCorrectAnswerAchievementUnlocksItThroughPlayGames() {
+	public void claimingAnAchievementSignsInToPlayGamesOnItsScreenAndCancelGoesOn() {
 		BoardActivity board = play(AppDriver.startApp(), 4);
 		int index = board.questionIndex;
 		answer(board, true);
 		AppDriver.settle(100);
 		assertTrue(board.alertDialog.isShowing());
 		board.alertDialog.findViewById(R.id.btn_claimIt).performClick();
+		AppDriver.answerScreen(board, false);
 		waitFor("the next question", () -> board.questionIndex > index);
+		assertFalse(board.playClient.isConnected());
+
+		for (int i = 0; i < 8; i++)
+			answerAndGoOn(board, true);
+		answer(board, true);
+		AppDriver.settle(100);
+		board.alertDialog.findViewById(R.id.btn_claimIt).performClick();
+		AppDriver.answerScreen(board, true);
+		waitFor("the save prompt", () -> AppDriver.showing(board.getString(R.string.would_you_like_to_save_progress)));
 		List<String> unlocked = new ArrayList<String>();
 		com.google.android.gms.games.b_2.g.a(board.playClient.client, false).a(result -> {
 			for (com.google.android.gms.games.achievement.Achievement achievement : result.c())
 				unlocked.add(achievement.b());
 		});
 		waitFor("the achievements", () -> !unlocked.isEmpty());
-		assertTrue(unlocked.contains(board.getString(R.string.achievement_first_correct_answer)));
+		assertTrue(unlocked.contains(board.getString(R.string.achievement_10_correct_answers)));
 	}
 
 	@Test

@@ -195,6 +195,7 @@ public class FeaturesTest {
 		MainActivity again = AppDriver.startApp();
 		assertTrue(again.noInternetDialog.isShowing());
 		again.noInternetDialog.findViewById(R.id.btn_claimIt).performClick();
+		AppDriver.answerScreen(again, true);
 		waitFor("the unlock", again.session::isFirstThemeMessageShown);
 		assertTrue(again.session.getThemesCompleted().contains(String.valueOf(again.themes.get(5).getScore())));
 

@@ -51,19 +51,21 @@ public class NavTest {
 	}
 
 	@Test
-	public void settingsSyncSwitchSyncsAfterALoginAndLogsOutWhenTurnedOff() {
-		MainActivity main = AppDriver.startApp();
-		SettingsActivity settings = moveTo(main, SETTINGS, SettingsActivity.class);
-		assertEquals(R.drawable.settingsoff, shadowOf(settings.syncButton.getBackground()).getCreatedFromResId());
+	public void settingsSyncSwitchSyncsAfterALoginAndLogsOutWhenTurnedOffAfterARestart() {
+		SettingsActivity first = moveTo(AppDriver.startApp(), SETTINGS, SettingsActivity.class);
+		assertEquals(R.drawable.settingsoff, shadowOf(first.syncButton.getBackground()).getCreatedFromResId());
 
-		settings.syncButton.performClick();
-		assertEquals(settings.getString(R.string.sync_on_confirm), AppDriver.message(dialog()));
+		first.syncButton.performClick();
+		assertEquals(first.getString(R.string.sync_on_confirm), AppDriver.message(dialog()));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the sync dialog", () -> AppDriver.showing(settings.getString(R.string.sync_success_message)));
-		assertTrue(settings.session.isSyncDone());
-		assertEquals(R.drawable.settingson, shadowOf(settings.syncButton.getBackground()).getCreatedFromResId());
+		AppDriver.answerScreen(first, true);
+		waitFor("the sync dialog", () -> AppDriver.showing(first.getString(R.string.sync_success_message)));
+		assertTrue(first.session.isSyncDone());
+		assertEquals(R.drawable.settingson, shadowOf(first.syncButton.getBackground()).getCreatedFromResId());
 		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 
+		SettingsActivity settings = moveTo(AppDriver.startApp(), SETTINGS, SettingsActivity.class);
+		assertEquals(R.drawable.settingson, shadowOf(settings.syncButton.getBackground()).getCreatedFromResId());
 		settings.syncButton.performClick();
 		assertEquals(settings.getString(R.string.sync_off_confirm), AppDriver.message(dialog()));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,6 +90,7 @@ public class NavTest {
 		LeaderBoardsActivity boards = moveTo(main, LEADER_BOARDS, LeaderBoardsActivity.class);
 		assertFalse(boards.gamesHelper.isConnected());
 		boards.mostCorrectAnswersLayout.performClick();
+		AppDriver.answerScreen(boards, true);
 		Intent shown = leaderboardShown(boards);
 		assertEquals(boards.getString(R.string.leaderboard_most_correct_answers), shown.getStringExtra("leaderboard_id"));
 		assertEquals(2L, shown.getLongExtra("score", -1));
@@ -116,6 +119,7 @@ public class NavTest {
 	public void signInFromTheDrawerConnectsPlayGames() {
 		MainActivity main = AppDriver.startApp();
 		pick(main, SIGN_IN);
+		AppDriver.answerScreen(main, true);
 		waitFor("Play Games", main.gameHelper::isConnected);
 	}
 }

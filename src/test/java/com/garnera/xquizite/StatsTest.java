@@ -3,6 +3,7 @@ package com.garnera.xquizite;
 import static com.garnera.xquizite.AppDriver.dialog;
 import static com.garnera.xquizite.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +42,19 @@ public class StatsTest {
 		waitFor("the board to close", board::isFinishing);
 		AppDriver.returnTo(main);
 
+		// Cancel on the login screen leaves the main screen as it was
+		tapStats(main, 0);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.answerScreen(main, false);
+		assertNull(AccessToken.getCurrentAccessToken());
+		assertNull(main.gamesClient);
+		assertNull(shadowOf(main).peekNextStartedActivity());
+
 		tapStats(main, 0);
 		AlertDialog prompt = dialog();
 		assertEquals("Log In", shadowOf(prompt).getTitle().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.answerScreen(main, true);
 		StatsActivity stats = statsScreen(main);
 		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends"));
 
@@ -70,8 +80,9 @@ public class StatsTest {
 		main.mainHelper.setLoginListener(loggedIn -> {
 		});
 		main.mainHelper.logIn(new String[] {"public_profile"});
-		AppDriver.settle(200);
+		AppDriver.answerScreen(main, true);
 		tapStats(main, 1);
+		AppDriver.answerScreen(main, true);
 		StatsActivity stats = statsScreen(main);
 		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends"));
 		assertEquals(1, stats.friendsList.getAdapter().getCount());
@@ -82,6 +93,7 @@ public class StatsTest {
 		MainActivity main = AppDriver.startApp();
 		tapStats(main, 5);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.answerScreen(main, true);
 		StatsActivity stats = statsScreen(main);
 		assertEquals("Sam C\n-\n-\n-\n-\n-\n-\n", valuesOnly(AppDriver.texts(stats.userStatsLayout)));
 		assertEquals(View.GONE, stats.friendsList.getVisibility());

@@ -2,24 +2,26 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
 /**
- * A failed connection. The stand-in never offers a resolution.
+ * A connection that failed because the player has not signed in; its resolution is the sign-in
+ * screen.
  */
 public class ConnectionResult {
 
 	/**
-	 * @return true if the failure has a resolution; always false here
+	 * @return true if the failure has a resolution; always true here
 	 */
 	public boolean a() {
-		return false;
+		return true;
 	}
 
 	/**
-	 * Starts the resolution. There is none, so this always throws.
+	 * Starts the resolution: the sign-in screen, for a result with the given request code.
 	 */
 	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-		throw new IntentSender.SendIntentException("no resolution");
+		activity.startActivityForResult(new Intent(activity, SignInActivity.class), requestCode);
 	}
 }

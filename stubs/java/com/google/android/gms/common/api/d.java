@@ -7,13 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.SignInActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The API client. Connecting always succeeds: b() posts the connection to the main Looper, so
- * failure listeners are kept only for the builder's sake and never called.
+ * The API client. b() posts the connection to the main Looper: it succeeds once the player has
+ * signed in (SignInActivity), else the failure listeners get a result whose resolution is the
+ * sign-in screen.
  */
 public class d {
 
@@ -32,9 +34,12 @@ public class d {
 	/** Builder for the client */
 	public static class a_2 {
 
+		private final Context context;
 		private final List<b_2> callbacks = new ArrayList<b_2>();
+		private final List<d_2> failureListeners = new ArrayList<d_2>();
 
 		public a_2(Context context) {
+			this.context = context.getApplicationContext();
 		}
 
 		public a_2 a(Api api, Object options) {
@@ -51,26 +56,37 @@ public class d {
 		}
 
 		public a_2 a(d_2 listener) {
+			failureListeners.add(listener);
 			return this;
 		}
 
 		public d b() {
-			return new d(callbacks);
+			return new d(context, callbacks, failureListeners);
 		}
 	}
 
+	private final Context context;
 	private final List<b_2> callbacks;
+	private final List<d_2> failureListeners;
 	private volatile boolean connected = false;
 
-	private d(List<b_2> callbacks) {
+	private d(Context context, List<b_2> callbacks, List<d_2> failureListeners) {
+		this.context = context;
 		this.callbacks = new ArrayList<b_2>(callbacks);
+		this.failureListeners = new ArrayList<d_2>(failureListeners);
 	}
 
 	/**
-	 * Connects: posted, marks the client connected and then calls every onConnected(null).
+	 * Connects: posted; when the player has signed in, marks the client connected and then calls
+	 * every onConnected(null), else every onConnectionFailed.
 	 */
 	public void b() {
 		new Handler(Looper.getMainLooper()).post(() -> {
+			if (!SignInActivity.isSignedIn(context)) {
+				for (d_2 listener : failureListeners)
+					listener.onConnectionFailed(new ConnectionResult());
+				return;
+			}
 			connected = true;
 			for (b_2 callback : callbacks)
 				callback.onConnected(null);
