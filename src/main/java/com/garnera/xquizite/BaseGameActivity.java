@@ -212,9 +212,9 @@ public class BaseGameActivity extends AppCompatActivity{
 	}
 	
 	public void onPauseHook(){
-		
+		session.pauseMusic();
 	}
 	public void onResumeHook(){
-
+		session.applySoundState();
 	}
 }

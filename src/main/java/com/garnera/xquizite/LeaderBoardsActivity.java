@@ -69,7 +69,7 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 			return;
 		case R.id.rl_mostCorrectAnswers:
 			leaderboardId = getString(R.string.leaderboard_most_correct_answers);
-			record = session.getCorrectAnswers();
+			record = storage.getGameData().countWinningGames();
 			break;
 		case R.id.rl_mostThemesCompleted:
 			leaderboardId = getString(R.string.leaderboard_most_themes_completed);
@@ -77,7 +77,7 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 			break;
 		case R.id.rl_mostQuestionsAttempted:
 			leaderboardId = getString(R.string.leaderboard_most_questions_attempted);
-			record = session.getQuestionsAttempted();
+			record = storage.getGameData().countFinished();
 			break;
 		}
 		refreshUi();
@@ -99,6 +99,7 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 	}
 
 	void dismissProgress() {
+		leaderboardId = null;
 		refreshAll();
 	}
 }

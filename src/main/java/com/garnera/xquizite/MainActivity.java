@@ -221,16 +221,6 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 		builder.show();
 	}
 
-	@Override
-	public void onPauseHook() {
-		session.pauseMusic();
-	}
-
-	@Override
-	public void onResumeHook() {
-		session.applySoundState();
-	}
-
 	/**
 	 * Loads the stats of themeId for the player and the friends in session.getThemes(), then opens
 	 * StatsActivity. After a fresh login (gamesSynced) the games played before it are uploaded

@@ -13,10 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.garnera.ads.AdManager;
 import com.garnera.support.GameSettings;
@@ -42,12 +46,26 @@ public class FeaturesTest {
 		return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
 	}
 
+	/** Whether the background music plays; GameSettings keeps its player to itself. */
+	static boolean musicPlays(GameSettings session) throws ReflectiveOperationException {
+		Field player = GameSettings.class.getDeclaredField("musicPlayer");
+		player.setAccessible(true);
+		return ((MediaPlayer) player.get(session)).isPlaying();
+	}
+
 	@Test
-	public void theSoundButtonCyclesTheFourSoundStatesAndKeepsThem() {
+	public void theSoundButtonCyclesTheFourSoundStatesAndKeepsThem() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		MainActivity main = AppDriver.startApp();
 		assertEquals(main.findViewById(R.id.customActionBarContainer), main.soundButton.getParent());
 		int[] images = {R.drawable.sound_effects_only, R.drawable.sound_music_only, R.drawable.sound_all_on, R.drawable.sound_all_off};
 		assertEquals(3, main.session.getSoundState());
+		// the music pauses with each screen and plays again when it returns
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+		settings.pause();
+		assertFalse(musicPlays(main.session));
+		settings.resume();
+		assertTrue(musicPlays(main.session));
 		for (int expected : new int[] {4, 1, 2, 3, 4}) {
 			main.soundButton.performClick();
 			assertEquals(expected, main.session.getSoundState());

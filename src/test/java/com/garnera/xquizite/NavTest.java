@@ -15,6 +15,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +51,23 @@ public class NavTest {
 		assertFalse(drawer.f(Gravity.LEFT));
 	}
 
+	/** Turns sync on: confirms, logs in on the login screen and closes the sync dialog. */
+	static void syncOn(SettingsActivity settings) {
+		settings.syncButton.performClick();
+		assertEquals(settings.getString(R.string.sync_on_confirm), AppDriver.message(dialog()));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.answerScreen(settings, true);
+		waitFor("the sync dialog", () -> AppDriver.showing(settings.getString(R.string.sync_success_message)));
+		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+	}
+
 	@Test
 	public void settingsSyncSwitchSyncsAfterALoginAndLogsOutWhenTurnedOffAfterARestart() {
 		SettingsActivity first = moveTo(AppDriver.startApp(), SETTINGS, SettingsActivity.class);
 		assertEquals(R.drawable.settingsoff, shadowOf(first.syncButton.getBackground()).getCreatedFromResId());
-
-		first.syncButton.performClick();
-		assertEquals(first.getString(R.string.sync_on_confirm), AppDriver.message(dialog()));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.answerScreen(first, true);
-		waitFor("the sync dialog", () -> AppDriver.showing(first.getString(R.string.sync_success_message)));
+		syncOn(first);
 		assertTrue(first.session.isSyncDone());
 		assertEquals(R.drawable.settingson, shadowOf(first.syncButton.getBackground()).getCreatedFromResId());
-		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 
 		SettingsActivity settings = moveTo(AppDriver.startApp(), SETTINGS, SettingsActivity.class);
 		assertEquals(R.drawable.settingson, shadowOf(settings.syncButton.getBackground()).getCreatedFromResId());
@@ -101,6 +106,31 @@ public class NavTest {
 		shown = leaderboardShown(boards);
 		assertEquals(boards.getString(R.string.leaderboard_most_questions_attempted), shown.getStringExtra("leaderboard_id"));
 		assertEquals(2L, shown.getLongExtra("score", -1));
+
+		// submitted: a later Sign In from the drawer opens no board again
+		pick(boards, SIGN_IN);
+		assertFalse("com.google.android.gms.games.VIEW_LEADERBOARD".equals(shadowOf(boards).peekNextStartedActivityForResult().intent.getAction()));
+	}
+
+	@Test
+	public void afterASyncTheLeaderBoardsCountTheGamesDownloadedFromTheServer() {
+		// the player's other device has uploaded a won and a lost game
+		AppDriver.ask("{\"action\":\"updategames\",\"fb_sig_user\":\"10001\",\"isupdated\":1,\"games\":["
+				+ "{\"gid\":501,\"tid\":5,\"score\":1000,\"elapsed\":2000},{\"gid\":502,\"tid\":5,\"score\":0,\"elapsed\":3000}]}");
+		SettingsActivity settings = moveTo(AppDriver.startApp(), SETTINGS, SettingsActivity.class);
+		syncOn(settings);
+		JSONArray games = AppDriver.ask("{\"action\":\"getgamedata\",\"uid\":\"10001\"}").optJSONArray("games");
+		long won = 0;
+		for (int i = 0; i < games.length(); i++)
+			if (games.optJSONObject(i).optLong("score") > 0)
+				won++;
+
+		LeaderBoardsActivity boards = moveTo(settings, LEADER_BOARDS, LeaderBoardsActivity.class);
+		boards.mostCorrectAnswersLayout.performClick();
+		AppDriver.answerScreen(boards, true);
+		assertEquals(won, leaderboardShown(boards).getLongExtra("score", -1));
+		boards.mostQuestionsAttemptedLayout.performClick();
+		assertEquals(games.length(), leaderboardShown(boards).getLongExtra("score", -1));
 	}
 
 	/** The leaderboard screen that was asked for; the list also holds plain starts, skipped here. */

@@ -9,16 +9,12 @@ import android.os.Bundle;
 
 /**
  * The Play Games sign-in screen that a failed connection's resolution starts. Continue signs the
- * player in, for good (kept in shared preferences, as Play services keeps its account), and
- * returns RESULT_OK; Cancel or back returns RESULT_CANCELED.
+ * player in for good and returns RESULT_OK; Cancel or back returns RESULT_CANCELED.
  */
 public class SignInActivity extends Activity {
 
-	public static boolean isSignedIn(Context context) {
-		return account(context).getBoolean("signed_in", false);
-	}
-
-	private static SharedPreferences account(Context context) {
+	/** The player's account on this device, kept as Play services keeps it. */
+	public static SharedPreferences account(Context context) {
 		return context.getSharedPreferences("com.google.android.gms.games.account", Context.MODE_PRIVATE);
 	}
 

@@ -2,6 +2,7 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
@@ -12,24 +13,20 @@ import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.c;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
- * The games API. Unlocked achievements and best scores are kept in static state for the life of
- * the process. A call with a client that is not connected gives status 4 and changes nothing;
+ * The games API. Unlocked achievements and best scores are kept with the player's account
+ * (d.account()). A call with a client that is not connected gives status 4 and changes nothing;
  * otherwise the status is 0.
  */
 public final class b_2 {
 
 	public static final Api c = new Api("Games.API");
 	public static final Scope b = new Scope("https://www.googleapis.com/auth/games");
-
-	private static final Set<String> unlocked = new LinkedHashSet<String>();
-	private static final Map<String, Long> bestScores = new HashMap<String, Long>();
 
 	private b_2() {
 	}
@@ -70,10 +67,8 @@ public final class b_2 {
 			final Status status = statusFor(client);
 			final List<Achievement> list = new ArrayList<Achievement>();
 			if (status.f() == 0) {
-				synchronized (unlocked) {
-					for (String id : unlocked)
-						list.add(new UnlockedAchievement(id));
-				}
+				for (String id : client.account().getStringSet("achievements", Collections.<String>emptySet()))
+					list.add(new UnlockedAchievement(id));
 			}
 			return new e<c.a_2>(new c.a_2() {
 				@Override
@@ -94,9 +89,10 @@ public final class b_2 {
 		public static e<c.b_2> a(d client, String achievementId) {
 			final Status status = statusFor(client);
 			if (status.f() == 0) {
-				synchronized (unlocked) {
-					unlocked.add(achievementId);
-				}
+				Set<String> unlocked = new LinkedHashSet<String>(
+						client.account().getStringSet("achievements", Collections.<String>emptySet()));
+				unlocked.add(achievementId);
+				client.account().edit().putStringSet("achievements", unlocked).apply();
 			}
 			return new e<c.b_2>(new c.b_2() {
 				@Override
@@ -125,11 +121,9 @@ public final class b_2 {
 		public static Intent a(d client, String leaderboardId) {
 			Intent intent = new Intent("com.google.android.gms.games.VIEW_LEADERBOARD");
 			intent.putExtra("leaderboard_id", leaderboardId);
-			synchronized (bestScores) {
-				Long best = bestScores.get(leaderboardId);
-				if (best != null)
-					intent.putExtra("score", best.longValue());
-			}
+			SharedPreferences account = client.account();
+			if (account.contains("score:" + leaderboardId))
+				intent.putExtra("score", account.getLong("score:" + leaderboardId, 0));
 			return intent;
 		}
 
@@ -140,11 +134,9 @@ public final class b_2 {
 				long score) {
 			final Status status = statusFor(client);
 			if (status.f() == 0) {
-				synchronized (bestScores) {
-					Long best = bestScores.get(leaderboardId);
-					if (best == null || score > best.longValue())
-						bestScores.put(leaderboardId, score);
-				}
+				SharedPreferences account = client.account();
+				if (!account.contains("score:" + leaderboardId) || score > account.getLong("score:" + leaderboardId, 0))
+					account.edit().putLong("score:" + leaderboardId, score).apply();
 			}
 			return new e<com.google.android.gms.games.a.a_2.a_3>(
 					new com.google.android.gms.games.a.a_2.a_3() {

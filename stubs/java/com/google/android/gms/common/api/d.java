@@ -2,6 +2,7 @@
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -82,7 +83,7 @@ public class d {
 	 */
 	public void b() {
 		new Handler(Looper.getMainLooper()).post(() -> {
-			if (!SignInActivity.isSignedIn(context)) {
+			if (!account().getBoolean("signed_in", false)) {
 				for (d_2 listener : failureListeners)
 					listener.onConnectionFailed(new ConnectionResult());
 				return;
@@ -91,6 +92,13 @@ public class d {
 			for (b_2 callback : callbacks)
 				callback.onConnected(null);
 		});
+	}
+
+	/**
+	 * @return the player's account on this device: sign-in, unlocked achievements, best scores
+	 */
+	public SharedPreferences account() {
+		return SignInActivity.account(context);
 	}
 
 	/**
