@@ -3,10 +3,10 @@ package com.garnera.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import com.garnera.share.PlayerStats;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -59,6 +59,8 @@ public class CompletedGameStore {
 				} while (c.moveToNext());
 			}
 		}catch (SQLException e) {
+		}finally{
+			if(c != null) c.close();
 		}
 		return count;
 	}
@@ -87,6 +89,8 @@ public class CompletedGameStore {
 				} while (c.moveToNext());
 			}
 		}catch (SQLException e) {
+		}finally{
+			if(c != null) c.close();
 		}
 		return gids;
 	}
@@ -106,6 +110,8 @@ public class CompletedGameStore {
 				} while (c.moveToNext());
 			}
 		}catch (SQLException e) {
+		}finally{
+			if(c != null) c.close();
 		}
 		return count;
 	}
@@ -128,6 +134,8 @@ public class CompletedGameStore {
 				} while (c.moveToNext());
 			}
 		}catch (SQLException e) {
+		}finally{
+			if(c != null) c.close();
 		}
 		return count;
 	}
@@ -159,6 +167,8 @@ public class CompletedGameStore {
 				} while (c.moveToNext());
 			}
 		}catch (SQLException e) {
+		}finally{
+			if(c != null) c.close();
 		}
 		return gamesUnuploaded;
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 
 import java.util.ArrayList;
@@ -18,7 +19,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import com.garnera.database.CompletedGameStore;
 import com.garnera.share.PlayerStats;
@@ -191,5 +194,16 @@ public class BoardTest {
 		assertEquals("901,902", store.getGameIdsByTheme(9));
 		assertTrue(store.getUnuploadedGames().isEmpty());
 		assertEquals(1, store.countWinningGames());
+		assertEquals(0, store.countFinishedInTheme(8));
+		assertTrue("each query closes its cursor", ShadowCloseGuard.getErrors().stream()
+				.noneMatch(open -> String.valueOf(open.getMessage()).contains("Cursor")));
+
+		// a query that fails at run time gives the store's fallback instead of a crash
+		SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("XQuizite_Db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE).execSQL("DROP TABLE completed_game_details");
+		assertEquals(0, store.countFinished());
+		assertEquals("", store.getGameIdsByTheme(9));
+		assertTrue(store.getUnuploadedGames().isEmpty());
+		store.upsertGames(new ArrayList<PlayerStats>(Arrays.asList(fromServer)));
 	}
 }
