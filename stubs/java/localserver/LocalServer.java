@@ -12,6 +12,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -127,11 +128,11 @@ public final class LocalServer {
 			int mark = target.indexOf('?');
 			String path = mark < 0 ? target : target.substring(0, mark);
 			String query = mark < 0 ? "" : target.substring(mark + 1);
-			// The app sends "json=" and raw JSON, one byte per char
+			// The app posts the form field "json", URL-encoded as UTF-8; a query holds raw JSON
 			String body = new String(in.readNBytes(length), StandardCharsets.ISO_8859_1);
 			String json = "{}";
 			if (body.startsWith("json="))
-				json = body.substring(5);
+				json = URLDecoder.decode(body.substring(5).split("&")[0], StandardCharsets.UTF_8);
 			else if (query.startsWith("json="))
 				json = query.substring(5);
 
@@ -148,7 +149,7 @@ public final class LocalServer {
 				reply(out, "200 OK", "application/json; charset=utf-8", ascii(answer));
 			else
 				reply(out, "404 Not Found", "text/plain", new byte[0]);
-		} catch (IOException | JSONException e) {
+		} catch (IOException | JSONException | IllegalArgumentException e) {
 			// the client went away or sent no JSON: the connection closes without an answer
 		}
 	}

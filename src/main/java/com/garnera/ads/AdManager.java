@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Random;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -239,17 +240,19 @@ public class AdManager extends AdListener {
 	 */
 	final JSONObject postJson(boolean gzip, String url, JSONObject ad) {
 		JSONObject jsonGet = null;
+		HttpURLConnection conn = null;
 		try {
-			String postParamsjson = "json=" + (gzip ? gzipBase64(ad.toString()) : ad.toString());
+			String postParamsjson = "json=" + URLEncoder.encode(gzip ? gzipBase64(ad.toString()) : ad.toString(), "UTF-8");
 			URL obj = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+			conn = (HttpURLConnection) obj.openConnection();
 			conn.setReadTimeout(20000);
 			conn.setConnectTimeout(20000);
 			conn.setRequestProperty("Accept-Encoding", "gzip");
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
-			// writeBytes sends one byte per char, so the char count equals the bytes written.
+			// The URL-encoded form is ASCII and writeBytes sends one byte per char, so the char
+			// count equals the bytes written.
 			conn.setRequestProperty("Content-Length",
 					"" + Integer.toString(postParamsjson.length()));
 			conn.setRequestProperty("Content-Language", "en-US");
@@ -274,8 +277,11 @@ public class AdManager extends AdListener {
 					}
 				}
 			}
-			conn.disconnect();
 		} catch (Exception e) {
+		} finally {
+			// a failed write, read or parse releases the connection too
+			if (conn != null)
+				conn.disconnect();
 		}
 		return jsonGet;
 	}
@@ -393,8 +399,9 @@ public void showInterstitial(String screenName) {
 		// call tries again until one is shown.
 		if (screenCounter >= getScreenCount()) {
 
-			// Example: Google 3, Amazon 7 gives rolls 0–2 Google first and 3–9 Amazon first. With
-			// 10/0, every roll ends in the Google path.
+			// The smaller share takes the low rolls: Google 3, Amazon 7 gives rolls 0–2 Google first
+			// and 3–9 Amazon first; Google 7, Amazon 3 gives 0–2 Amazon first and 3–9 Google first.
+			// With 10/0, every roll ends in the Google path.
 			int randomNumber = randomInt(0, 9);
 			int googleAdPercentage = getGooglePercentage();
 			int amazonAdPercentage = getAmazonPercentage();
@@ -451,7 +458,7 @@ public void showInterstitial(String screenName) {
 						}
 					}
 				} else {
-					if (randomNumber < googleAdPercentage) {
+					if (randomNumber < amazonAdPercentage + googleAdPercentage) {
 						if (randomNumber < amazonAdPercentage) {
 
 							if (amazonLoaded)  {
@@ -475,7 +482,7 @@ public void showInterstitial(String screenName) {
 							if (randomNumber >= amazonAdPercentage
 									&& randomNumber <= 9) {
 
-								if (randomNumber < googleAdPercentage) {
+								if (randomNumber < amazonAdPercentage + googleAdPercentage) {
 									if (googleLoaded) {
 										if (googleInterstitial != null) {
 											screenCounter = 0;

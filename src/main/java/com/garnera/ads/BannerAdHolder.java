@@ -1,5 +1,6 @@
 package com.garnera.ads;
 
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -20,12 +21,14 @@ public class BannerAdHolder extends AdListener {
 	}
 
 	/**
-	 * Destroys any earlier banner before building a new one, so repeated calls don't keep a second
-	 * live view. Exceptions are swallowed, so a failure is silent.
+	 * Destroys any earlier banner and takes it out of its layout before building a new one, so
+	 * repeated calls don't keep a second view. Exceptions are swallowed, so a failure is silent.
 	 */
 	public void showIn(LinearLayout layout) {
 		try {
 			if (adView != null) {
+				if (adView.getParent() != null)
+					((ViewGroup) adView.getParent()).removeView(adView);
 				adView.removeAllViews();
 				adView.destroy();
 			}

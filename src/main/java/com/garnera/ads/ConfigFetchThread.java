@@ -80,9 +80,9 @@ class ConfigFetchThread extends Thread {
 				}
 			}
 		} catch (JSONException e) {
-			// A malformed response resets Google and the screen count but leaves the Amazon share
-			// as stored.
+			// A malformed response resets the shares to Google only and the screen count.
 			manager.setGooglePercentage(10);
+			manager.setAmazonPercentage(0);
 			manager.setScreenCount(8);
 		}
 	}

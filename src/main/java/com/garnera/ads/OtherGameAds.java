@@ -26,7 +26,6 @@ import com.garnera.net.JsonHttp;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,9 +102,11 @@ public class OtherGameAds {
                 File f = new File(myPath, imageName);
                 try {
                     if (isInsideFolder(myPath, f)) {
-                        b = BitmapFactory.decodeStream(new FileInputStream(f));
+                        try (FileInputStream in = new FileInputStream(f)) {
+                            b = BitmapFactory.decodeStream(in);
+                        }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 gamesContainer.setPadding(2,5,2,10);
@@ -295,11 +296,12 @@ public class OtherGameAds {
                 String url = params[0];
                 InputStream is = (InputStream) new URL(url).getContent();
                 image = BitmapFactory.decodeStream(is);
+                is.close();
                 if (isInsideFolder(myPath, file)) {
-                    OutputStream out = new FileOutputStream(file);
-                    image.compress(Bitmap.CompressFormat.JPEG, 85, out);
-                    out.flush();
-                    out.close();
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        image.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                        out.flush();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -20,21 +21,22 @@ public class JsonHttp {
 	public static JSONObject postJson(boolean compress, String url, JSONObject obj) {
 
 		JSONObject lastResult = null;
+		HttpURLConnection urlConnection = null;
 
 		try {
-			// The payload goes into a single form field named json and is appended without URL
-			// encoding.
-			String params = compress ? "json=" + compressToBase64(obj.toString()) : "json=" + obj.toString();
+			// The payload goes into a single form field named json, URL-encoded as UTF-8.
+			String params = compress ? "json=" + URLEncoder.encode(compressToBase64(obj.toString()), "UTF-8")
+					: "json=" + URLEncoder.encode(obj.toString(), "UTF-8");
 					
 			URL url2 = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+			urlConnection = (HttpURLConnection) url2.openConnection();
 			urlConnection.setReadTimeout(20000);
 			urlConnection.setConnectTimeout(20000);
 			urlConnection.setRequestProperty("Accept-Encoding", "gzip");
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			// writeBytes sends one byte per char, so the char count equals the number of bytes
-			// written.
+			// The encoded form is ASCII and writeBytes sends one byte per char, so the char count
+			// equals the number of bytes written.
 			urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(params.length()));
 			urlConnection.setRequestProperty("Content-Language", "en-US");
 			urlConnection.setDoInput(true);
@@ -72,10 +74,12 @@ public class JsonHttp {
 				}
 			}
 			
-			urlConnection.disconnect();
-			
 		} catch (Exception e) {
 			lastResult = null;
+		} finally {
+			// a failed write, read or parse releases the connection too
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 
 		return lastResult;
@@ -117,8 +121,8 @@ public class JsonHttp {
 				gzo.write(valueToEncode.getBytes());
 				gzo.close();	
 				
-				// Base64.DEFAULT inserts line breaks into the encoded text, which goes into the
-				// body as it is.
+				// Base64.DEFAULT inserts line breaks into the encoded text, which postJson
+				// URL-encodes with the rest.
 				valueToEncode = new String(Base64.encode(out.toByteArray(), Base64.DEFAULT));
 			}
 			

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.garnera.ads.AdManager;
+import com.garnera.ads.BannerAdHolder;
 import com.garnera.support.GameSettings;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -146,10 +147,19 @@ public class FeaturesTest {
 	}
 
 	@Test
-	public void sharesThatDoNotMakeTenShowNoAdAndAFailedConfigFetchKeepsTheStoredValues() {
+	public void sharesThatMakeTenShowAnAdOnEveryRollOthersNoneAndAFailedConfigFetchKeepsThem() {
 		MainActivity main = AppDriver.startApp();
 		AdManager ads = AdManager.getInstance(main);
 		waitFor("the ad config", () -> ads.getScreenCount() == 2);
+		// a larger Google share shows an ad on every roll
+		ads.setScreenCount(1);
+		ads.setGooglePercentage(7);
+		ads.setAmazonPercentage(3);
+		for (int i = 0; i < 20; i++) {
+			ads.showInterstitial("nowhere");
+			assertEquals("an ad on each move", 0, AdManager.screenCounter);
+			AppDriver.settle(30);
+		}
 		ads.setGooglePercentage(3);
 		ads.setAmazonPercentage(3);
 		for (int i = 1; i <= 3; i++) {
@@ -170,6 +180,11 @@ public class FeaturesTest {
 		ViewGroup banner = (ViewGroup) ((LinearLayout) main.findViewById(R.id.ll_adTabMain)).getChildAt(0);
 		assertTrue(banner instanceof AdView);
 		assertEquals(1, banner.getChildCount());
+		BannerAdHolder holder = new BannerAdHolder(main, null);
+		LinearLayout layout = new LinearLayout(main);
+		holder.showIn(layout);
+		holder.showIn(layout);
+		assertEquals("a new banner replaces the old one", 1, layout.getChildCount());
 
 		LinearLayout cards = (LinearLayout) main.themeContainer.findViewById(R.id.ll_for_both);
 		waitFor("the game cards", () -> cards.getChildCount() == 2);

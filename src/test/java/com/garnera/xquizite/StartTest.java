@@ -12,10 +12,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.garnera.net.JsonHttp;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -54,6 +57,17 @@ public class StartTest {
 			assertTrue(games.get(i).get().has("games"));
 		}
 		requests.shutdown();
+	}
+
+	@Test
+	public void aPostedValueReachesTheServerAsItWasSent() throws Exception {
+		String uid = "Zoë & Ωmar +1 (100%)";
+		JSONObject game = new JSONObject().put("gid", 101).put("tid", 1).put("score", 1000).put("elapsed", 3000);
+		JsonHttp.postJson(false, MainActivity.SERVER_URL, new JSONObject().put("action", "updategames")
+				.put("fb_sig_user", uid).put("games", new JSONArray().put(game)));
+		JSONObject stats = JsonHttp.postJson(false, MainActivity.SERVER_URL,
+				new JSONObject().put("action", "getstats").put("themeid", 1).put("uid", uid));
+		assertEquals(uid, stats.getJSONArray("stats").getJSONObject(0).getString("uid"));
 	}
 
 	static int progress(MainActivity main, int position) {
