@@ -106,13 +106,17 @@ public class GraphRequest {
 		}
 	}
 
-	/** {"id","name","picture":"url"} of the user file as {"id","name","picture":{"data":{"url"}}}. */
+	/**
+	 * {"id","name","picture":"url"} of the user file as {"id","name","picture":{"data":{"url"}}};
+	 * an entry without a picture gets none.
+	 */
 	private static JSONObject graphUser(JSONObject entry) throws JSONException {
-		JSONObject data = new JSONObject().put("url", entry.optString("picture"));
-		return new JSONObject()
+		JSONObject user = new JSONObject()
 				.put("id", entry.optString("id"))
-				.put("name", entry.optString("name"))
-				.put("picture", new JSONObject().put("data", data));
+				.put("name", entry.optString("name"));
+		if (entry.has("picture"))
+			user.put("picture", new JSONObject().put("data", new JSONObject().put("url", entry.optString("picture"))));
+		return user;
 	}
 
 	private static GraphResponse error(String message) {

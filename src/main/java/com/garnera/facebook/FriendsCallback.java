@@ -47,7 +47,7 @@ class FriendsCallback implements GraphRequest.GraphJSONArrayCallback{
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(!mImgObj.equals(null)) themeInfo.setThemeIcon(mImgObj.optString("url"));
+				if(mImgObj != null) themeInfo.setThemeIcon(mImgObj.optString("url"));
 				myThemes.add(themeInfo);
 			}
 			this.owner.activity.session.setThemes(myThemes);

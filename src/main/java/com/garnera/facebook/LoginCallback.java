@@ -19,7 +19,8 @@ class LoginCallback implements FacebookCallback{
 
 	@Override
 	public void onError(FacebookException exception) {
-
+		// a failed login reports false, as a cancel does
+		this.owner.loginListener.onLoginResult(false);
 	}
 
 	@Override

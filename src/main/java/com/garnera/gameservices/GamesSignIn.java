@@ -138,7 +138,7 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 		}
 		else {
 			resolvingError = false; // clear error state
-			client.b(); // try again
+			context.refreshAll(); // give up, as a cancelled sign-in does; the next signIn tries again
 		}
 	}
 	

@@ -219,15 +219,14 @@ public class NavDrawer implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			// Text and styling are set only on a newly inflated row, and a recycled convertView is
-			// returned unchanged.
+			// Styling is set only on a newly inflated row; a recycled convertView gets the title of
+			// its new position.
 			if (convertView == null) {
 				
 				convertView = activity.getLayoutInflater().inflate(
 						R.layout.nav_drawer_list_row, parent, false);
 
 				TextView tv = (TextView) convertView.findViewById(R.id.tv_navDrawerListItem);
-				tv.setText(menuTitles[position]);
 				tv.setTypeface(activity.storage.getFontProvider().regularFont);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.scaleText(20));
 				tv.setTextColor(Color.BLACK);
@@ -235,6 +234,7 @@ public class NavDrawer implements View.OnClickListener {
 				tv.setGravity(Gravity.CENTER_VERTICAL);
 				tv.setPadding(activity.scaleWidth(10), 0, 0, 0);
 			}
+			((TextView) convertView.findViewById(R.id.tv_navDrawerListItem)).setText(menuTitles[position]);
 
 			return convertView;
 		}

@@ -164,7 +164,7 @@ public class ReviewView implements View.OnClickListener {
 		else if (v.getId() == R.id.btn_yes) {
 
 			// "Yes" at step 1 leads to the rating offer and at step 2 to the invite prompt. Steps
-			// 3 and 4 act, then disable the review.
+			// 3 and 4 act, then disable the review; step 5 invites, then hides it.
 			switch (step) {
 			case 1:
 				step = 4;
@@ -187,6 +187,10 @@ public class ReviewView implements View.OnClickListener {
 				activity.trackEvent(AppConstants.ScreenType.MAIN_SCREEN.name(),
 						AppConstants.ActionType.SHARE_REVIEW.name());
 				dismissReview();
+				break;
+			case 5:
+				new FacebookManager(activity, null).showInviteDialog();
+				reviewLayout.setVisibility(View.GONE);
 				break;
 			default:
 				break;

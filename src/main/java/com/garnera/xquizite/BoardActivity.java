@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -54,7 +55,7 @@ import com.garnera.share.PlayerStats;
 public class BoardActivity extends BaseGameActivity implements View.OnClickListener,
         FacebookManager.LoginListener, GamesSignIn.SignInListener {
     private boolean firstLoad = true;
-    ArrayList<ItemData> answeredGames = new ArrayList<ItemData>();
+    List<ItemData> answeredGames = Collections.synchronizedList(new ArrayList<ItemData>());
     private ArrayList<ItemData> pendingGames = new ArrayList<ItemData>();
     TextView questionText = null;
     private ImageView cross_Button = null;
@@ -76,7 +77,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     private int points = 0, themeId;
     private String themeName, themeColor;
     private boolean hasSavedProgress = false;
-    Map<String, Bitmap> bitmapCache = new WeakHashMap<String, Bitmap>();
+    Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
     private ExecutorService executor = null;
     private Bitmap placeholderBitmap = null;
     private ArrayList<PlayerStats> gamesToSync = new ArrayList<PlayerStats>(),
@@ -257,7 +258,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             }
             onGamesLoaded();
         } catch (JSONException e) {
-            refreshAll();
+            onGamesLoaded(); // a malformed response ends the load as a failed one does
         }
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.garnera.ads.AdManager;
 import com.garnera.ads.BannerAdHolder;
+import com.garnera.share.ReviewView;
 import com.garnera.support.GameSettings;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -128,6 +129,13 @@ public class FeaturesTest {
 		assertEquals("feedback@support.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals(View.GONE, review.getVisibility());
 		assertEquals(-1, main.session.getNoThanksTime());
+
+		// the compete prompt's yes leads to the invite prompt, whose yes invites and hides it
+		View compete = new ReviewView(main).createView(2);
+		compete.findViewById(R.id.btn_yes).performClick();
+		compete.findViewById(R.id.btn_yes).performClick();
+		assertEquals("Invite friends", shadowOf(dialog()).getTitle().toString());
+		assertEquals(View.GONE, compete.findViewById(R.id.rlReview).getVisibility());
 	}
 
 	@Test

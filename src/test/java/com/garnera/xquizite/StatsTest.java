@@ -57,6 +57,7 @@ public class StatsTest {
 		AppDriver.answerScreen(main, true);
 		StatsActivity stats = statsScreen(main);
 		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends"));
+		assertEquals("every friend is kept, with or without a picture", 3, main.session.getThemes().size());
 
 		String yours = AppDriver.texts(stats.userStatsLayout);
 		assertTrue(yours, yours.startsWith("Sam C\n"));
