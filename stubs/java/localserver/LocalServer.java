@@ -1,7 +1,8 @@
 // A local stand-in for the app's quiz, ads and push servers (and its image hosts), written for
-// this project. The JVM setting http.proxyHost/http.proxyPort sends every app request here; it
-// answers from the classpath file /quiz-data.json and the images under /images/. It reads HTTP
-// itself because the app puts raw JSON in query strings, which URI parsers reject.
+// this project. The JVM settings http(s).proxyHost/http(s).proxyPort send every app request here;
+// it answers from the classpath file /quiz-data.json and the images under /images/. It reads HTTP
+// itself because the app puts raw JSON in query strings, which URI parsers reject. The quiz server
+// answers only over TLS, with the certificate of /localserver.p12 (which the JVM is set to trust).
 package localserver;
 
 import java.io.BufferedInputStream;
@@ -14,6 +15,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,6 +27,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +39,7 @@ import org.json.JSONObject;
 public final class LocalServer {
 
 	private static boolean started;
+	private static SSLSocketFactory tls;
 	private static JSONObject data;
 	private static final Map<Integer, JSONObject> themes = new LinkedHashMap<>();
 	/** uid to gid to result, in the order they came. */
@@ -51,16 +60,17 @@ public final class LocalServer {
 			int port = Integer.getInteger("http.proxyPort", 18080);
 			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			load();
+			tls = tls();
 		} catch (BindException e) {
 			return;
-		} catch (IOException | JSONException e) {
+		} catch (IOException | JSONException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
 		daemon(() -> {
 			while (true) {
 				try {
 					Socket socket = server.accept();
-					daemon(() -> serve(socket));
+					daemon(() -> serve(socket, false));
 				} catch (IOException e) {
 					// go on accepting
 				}
@@ -98,9 +108,23 @@ public final class LocalServer {
 		}
 	}
 
-	// ---- HTTP: one request per connection
+	/** The server side of TLS with the key and certificate of /localserver.p12. */
+	private static SSLSocketFactory tls() throws IOException, GeneralSecurityException {
+		char[] password = "localserver".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = LocalServer.class.getResourceAsStream("/localserver.p12")) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context.getSocketFactory();
+	}
 
-	private static void serve(Socket socket) {
+	// ---- HTTP: one request per connection; an https request comes through a CONNECT tunnel
+
+	private static void serve(Socket socket, boolean secure) {
 		try (socket) {
 			InputStream in = new BufferedInputStream(socket.getInputStream());
 			String line = readLine(in);
@@ -117,6 +141,13 @@ public final class LocalServer {
 					host = value;
 				else if (name.equalsIgnoreCase("Content-Length"))
 					length = Integer.parseInt(value);
+			}
+			if (method.equals("CONNECT")) {
+				socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				SSLSocket tunnel = (SSLSocket) tls.createSocket(socket, target, socket.getPort(), true);
+				tunnel.setUseClientMode(false);
+				serve(tunnel, true);
+				return;
 			}
 			// As a proxy it gets absolute URLs: "POST http://host/path?query HTTP/1.1"
 			if (target.startsWith("http://")) {
@@ -144,7 +175,7 @@ public final class LocalServer {
 				}
 				return;
 			}
-			JSONObject answer = answer(host, path, new JSONObject(json));
+			JSONObject answer = answer(host, secure, path, new JSONObject(json));
 			if (answer != null)
 				reply(out, "200 OK", "application/json; charset=utf-8", ascii(answer));
 			else
@@ -182,10 +213,10 @@ public final class LocalServer {
 	// ---- the servers' actions
 
 	/** The answer of the server at host and path to the request json, or null for none there. */
-	private static synchronized JSONObject answer(String host, String path, JSONObject json)
+	private static synchronized JSONObject answer(String host, boolean secure, String path, JSONObject json)
 			throws JSONException {
 		String action = json.optString("action").toLowerCase(Locale.ROOT);
-		if (host.equals("api.quizserver.example") && path.equals("/php/engine/index.php")) {
+		if (host.equals("api.quizserver.example") && secure && path.equals("/php/engine/index.php")) {
 			return switch (action) {
 			case "getthemes" -> getThemes();
 			case "getgames" -> getGames(json);

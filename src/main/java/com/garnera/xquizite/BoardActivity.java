@@ -199,7 +199,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             // post request to server
             do {
                 responseJson = JsonHttp.postJson(false,
-                        "http://api.quizserver.example/php/engine/index.php",
+                        "https://api.quizserver.example/php/engine/index.php",
                         requestJson);
                 networkRetries++;
             } while (networkRetries < 3 && responseJson == null);
@@ -701,7 +701,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                 byte retries = 0;
                 do {
                     response = JsonHttp.postJson(false,
-                            "http://api.quizserver.example/php/engine/index.php",
+                            "https://api.quizserver.example/php/engine/index.php",
                             jsonParam);
                     retries++;
                 } while (retries < 3 && response == null);
@@ -721,7 +721,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     retries = 0;
                     do {
                         response = JsonHttp.postJson(false,
-                                "http://api.quizserver.example/php/engine/index.php",
+                                "https://api.quizserver.example/php/engine/index.php",
                                 secondRequest);
                         retries++;
                     } while (retries < 3 && response == null);

@@ -36,7 +36,7 @@ import com.garnera.share.ThemeInfo;
 public class MainActivity extends BaseGameActivity implements View.OnClickListener,
 		FacebookManager.LoginListener, GamesSignIn.SignInListener {
 
-	static final String SERVER_URL = "http://api.quizserver.example/php/engine/index.php";
+	static final String SERVER_URL = "https://api.quizserver.example/php/engine/index.php";
 
 	/** Theme rows: score is the theme id, label its name and rank its number of questions. */
 	List<ScoreRecord> themes = new ArrayList<ScoreRecord>();

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.garnera.net.JsonHttp;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -63,10 +61,9 @@ public class StartTest {
 	public void aPostedValueReachesTheServerAsItWasSent() throws Exception {
 		String uid = "Zoë & Ωmar +1 (100%)";
 		JSONObject game = new JSONObject().put("gid", 101).put("tid", 1).put("score", 1000).put("elapsed", 3000);
-		JsonHttp.postJson(false, MainActivity.SERVER_URL, new JSONObject().put("action", "updategames")
-				.put("fb_sig_user", uid).put("games", new JSONArray().put(game)));
-		JSONObject stats = JsonHttp.postJson(false, MainActivity.SERVER_URL,
-				new JSONObject().put("action", "getstats").put("themeid", 1).put("uid", uid));
+		AppDriver.ask(new JSONObject().put("action", "updategames").put("fb_sig_user", uid)
+				.put("games", new JSONArray().put(game)).toString());
+		JSONObject stats = AppDriver.ask(new JSONObject().put("action", "getstats").put("themeid", 1).put("uid", uid).toString());
 		assertEquals(uid, stats.getJSONArray("stats").getJSONObject(0).getString("uid"));
 	}
 
