@@ -64,7 +64,7 @@ public class ImageLoader {
 				// download into the local file
 				InputStream is = connection.getInputStream();
 				OutputStream os = new FileOutputStream(f);
-				// copyStream swallows errors, so a partial download is still decoded below.
+				// A download cut off midway throws, and its partial file is dropped below.
 				copyStream(is, os);
 
 				os.close();
@@ -76,6 +76,7 @@ public class ImageLoader {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				f.delete();
 				e.printStackTrace();
 			}
 		}
@@ -83,7 +84,7 @@ public class ImageLoader {
 		return bitmap;
 	}
 
-	private static void copyStream(InputStream is, OutputStream os) {
+	private static void copyStream(InputStream is, OutputStream os) throws IOException {
 
 		final int buffer_size = 1024;
 		
@@ -97,6 +98,7 @@ public class ImageLoader {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ee) {
+			throw new IOException(ee);
 		}
 	}
 
