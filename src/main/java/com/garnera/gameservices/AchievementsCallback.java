@@ -1,29 +1,30 @@
 package com.garnera.gameservices;
 
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.Achievements;
 
-class AchievementsCallback implements h<com.google.android.gms.games.achievement.c.a_2> {
+class AchievementsCallback implements ResultCallback<Achievements.LoadAchievementsResult> {
 
 	@Override
-	public void a(com.google.android.gms.games.achievement.c.a_2 opResult) {
+	public void onResult(Achievements.LoadAchievementsResult opResult) {
 
-		// A result whose a().f() is not 0 is dropped, and the session keeps its previous value.
-		if (opResult.a().f() == 0) {
+		// A result whose status code is not 0 is dropped, and the session keeps its previous value.
+		if (opResult.getStatus().getStatusCode() == 0) {
 
 			StringBuilder builder = null;
 			boolean first = true;
-			for (Achievement ach : opResult.c()) {
+			for (Achievement ach : opResult.getAchievements()) {
 
 				// only achievements in state 0 are listed
-				if (ach.m() == 0) {
+				if (ach.getState() == 0) {
 					if (first) {
 						builder = new StringBuilder();
 						first = false;
-						builder.append(ach.b());
+						builder.append(ach.getAchievementId());
 					} else {
 						builder.append(",");
-						builder.append(ach.b());
+						builder.append(ach.getAchievementId());
 					}
 				}
 			}

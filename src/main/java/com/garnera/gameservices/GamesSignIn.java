@@ -5,7 +5,9 @@ import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.plus.Plus;
 import com.garnera.settings.AppConstants;
 import com.garnera.xquizite.BaseGameActivity;
 
@@ -16,7 +18,7 @@ import com.garnera.xquizite.BaseGameActivity;
  * and connections.
  * </p>
  */
-public class GamesSignIn implements d.b_2, d.d_2 {
+public class GamesSignIn implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 	/** SignInListener listener for callbacks once sign in success*/
 	public interface SignInListener {
@@ -29,7 +31,7 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 	/** current activity */
 	static BaseGameActivity context = null;
 	/** Google Play Games client */
-	public d client = null;
+	public GoogleApiClient client = null;
 	/** error resolution flag */
 	private boolean resolvingError = false;
 	/** Callback listener to handle post sign in events */
@@ -59,13 +61,13 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 
 		// This runs only once, so the client keeps the context current at the first signIn. This
 		// object receives both connection callbacks.
-		client = new d.a_2(context)
-				.a(com.google.android.gms.plus.d.c, com.google.android.gms.plus.d.a_2.a().a())
-				.a(com.google.android.gms.plus.d.d)
-				.a(com.google.android.gms.games.b_2.c, com.google.android.gms.games.b_2.b_3.b().a())
-				.a(com.google.android.gms.games.b_2.b)
-				.a((d.b_2) this)
-				.a((d.d_2) this).b();
+		client = new GoogleApiClient.Builder(context)
+				.addApi(Plus.API, Plus.PlusOptions.builder().build())
+				.addScope(Plus.SCOPE_PLUS_LOGIN)
+				.addApi(Games.API, Games.GamesOptions.builder().build())
+				.addScope(Games.SCOPE_GAMES)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this).build();
 	}
 
 	/**
@@ -79,7 +81,7 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 
 		// setListener must be called before signIn, because the listener is called here and in
 		// onConnected with no null check.
-		if (client.d()) {
+		if (client.isConnected()) {
 
 			listener.onSignInSuccess();
 			return;
@@ -87,7 +89,7 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 
 		// Cleared so that a failure from this new attempt can start a resolution.
 		resolvingError = false;
-		client.b();
+		client.connect();
 	}
 	
 	/**
@@ -95,7 +97,7 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 	 */
 	public boolean isConnected() {
 
-		if (client != null && client.d())
+		if (client != null && client.isConnected())
 			return true;
 
 		return false;
@@ -105,7 +107,7 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 	public void onConnected(Bundle connHint) {
 
 		// make async API call
-		com.google.android.gms.games.b_2.g.a(client, forceReload).a(new AchievementsCallback());
+		Games.Achievements.load(client, forceReload).setResultCallback(new AchievementsCallback());
 		// Called right away; the achievements result arrives later through AchievementsCallback.
 		listener.onSignInSuccess();
 	}
@@ -125,15 +127,15 @@ public class GamesSignIn implements d.b_2, d.d_2 {
 			return; // already working on it so just exit
 
 		// Check for a resolution mechanism
-		if (result != null && result.a()) {
+		if (result != null && result.hasResolution()) {
 
 			try {
-				result.a(context, AppConstants.versionCode);
+				result.startResolutionForResult(context, AppConstants.versionCode);
 				resolvingError = true;
 			}
 			catch (IntentSender.SendIntentException e) {
 				resolvingError = false; // clear error state
-				client.b(); // try again
+				client.connect(); // try again
 			}
 		}
 		else {

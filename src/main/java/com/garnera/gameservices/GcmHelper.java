@@ -2,6 +2,7 @@ package com.garnera.gameservices;
 
 import android.os.Build;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.garnera.settings.AppConstants;
 import com.garnera.xquizite.BaseGameActivity;
 
@@ -36,12 +37,12 @@ public class GcmHelper {
 	 */
 	public void ensureRegistered() {
 
-		AppConstants.lastMessage = com.google.android.gcm.b_2.d(activity);
+		AppConstants.lastMessage = GCMRegistrar.getRegistrationId(activity);
 
 		// Null and empty both count as unregistered, and either one triggers the two calls below.
 		if (AppConstants.lastMessage == null || AppConstants.lastMessage.length() == 0) {
-			com.google.android.gcm.b_2.a(activity);
-			com.google.android.gcm.b_2.a(activity, AppConstants.gcmSenderId);
+			GCMRegistrar.checkDevice(activity);
+			GCMRegistrar.register(activity, AppConstants.gcmSenderId);
 		}
 	}
 }

@@ -89,10 +89,10 @@ public class NavDrawer implements View.OnClickListener {
 		switch(v.getId()) {
 		case R.id.ib_drawer_ActionBar:
 			
-			if (drawer.f(Gravity.LEFT))
-				drawer.e(Gravity.LEFT);
+			if (drawer.isDrawerOpen(Gravity.LEFT))
+				drawer.closeDrawer(Gravity.LEFT);
 			else
-				drawer.d(Gravity.LEFT);
+				drawer.openDrawer(Gravity.LEFT);
 			
 			// Tracked whether the drawer opened or closed.
 			activity.trackEvent(screenName, AppConstants.ActionType.DRAWER_OPEN_CLOSE.name());
@@ -173,7 +173,7 @@ public class NavDrawer implements View.OnClickListener {
 		}
 		
 		// close the drawer
-		drawer.e(Gravity.LEFT);
+		drawer.closeDrawer(Gravity.LEFT);
 	}
 
 	/**

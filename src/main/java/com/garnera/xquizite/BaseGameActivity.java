@@ -194,8 +194,8 @@ public class BaseGameActivity extends AppCompatActivity{
 				facebook.callbackManager.onActivityResult(requestCode, resultCode, data);
 		} else if (resultCode == RESULT_CANCELED) {
 			refreshAll();
-		} else if (!signIn.client.d()) {
-			signIn.client.b();
+		} else if (!signIn.client.isConnected()) {
+			signIn.client.connect();
 		}
 	}
 

@@ -1,6 +1,9 @@
 package com.garnera.xquizite;
 
-class BoardAchievementCallback implements com.google.android.gms.common.api.h<com.google.android.gms.games.achievement.c.b_2> {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.achievement.Achievements;
+
+class BoardAchievementCallback implements ResultCallback<Achievements.UpdateAchievementResult> {
 	final BoardActivity activity;
 	
 	//Class constructor
@@ -9,7 +12,7 @@ class BoardAchievementCallback implements com.google.android.gms.common.api.h<co
 	}
 
 	@Override
-	public void a(com.google.android.gms.games.achievement.c.b_2 result) {
+	public void onResult(Achievements.UpdateAchievementResult result) {
 		// finishQuestion runs for every result, success or not, so the game always moves on.
 		activity.finishQuestion();		
 	}

@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.android.gms.games.Games;
 import com.garnera.ads.AdManager;
 import com.garnera.ads.BannerAdHolder;
 import com.garnera.database.CompletedGameStore;
@@ -790,8 +791,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             if (resultCode == RESULT_CANCELED) {
                 activityResultPending = true;
             } else {
-                if (!playClient.client.d()) {
-                    playClient.client.b();
+                if (!playClient.client.isConnected()) {
+                    playClient.client.connect();
                 }
             }
         } else {
@@ -882,8 +883,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     public void onSignInSuccess() {
         if (pendingAchievement != null) {
             // unlock the achievement, then continue with the question
-            com.google.android.gms.games.b_2.g.a(playClient.client, pendingAchievement)
-                    .a(new BoardAchievementCallback(this));
+            Games.Achievements.unlockImmediate(playClient.client, pendingAchievement)
+                    .setResultCallback(new BoardAchievementCallback(this));
             pendingAchievement = null;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.games.Games;
 import com.garnera.gameservices.GamesSignIn;
 import com.garnera.settings.AppConstants;
 
@@ -88,8 +89,8 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 	@Override
 	public void onSignInSuccess() {
 		if (leaderboardId != null)
-			com.google.android.gms.games.b_2.j.b(gamesHelper.client, leaderboardId, record)
-					.a(new LeaderBoardsResultCallback(this));
+			Games.Leaderboards.submitScoreImmediate(gamesHelper.client, leaderboardId, record)
+					.setResultCallback(new LeaderBoardsResultCallback(this));
 	}
 
 	@Override

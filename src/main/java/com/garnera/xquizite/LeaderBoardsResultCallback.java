@@ -1,6 +1,10 @@
 package com.garnera.xquizite;
 
-class LeaderBoardsResultCallback implements com.google.android.gms.common.api.h<com.google.android.gms.games.a.a_2.a_3> {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+class LeaderBoardsResultCallback implements ResultCallback<Leaderboards.SubmitScoreResult> {
 	final LeaderBoardsActivity activity;
 	
 	//Class constructor
@@ -9,11 +13,11 @@ class LeaderBoardsResultCallback implements com.google.android.gms.common.api.h<
 	}
 
 	@Override
-	public void a(com.google.android.gms.games.a.a_2.a_3 result) {
-		// Only a 0 from result.a().f() opens the screen. 333 is the request code onActivityResult
+	public void onResult(Leaderboards.SubmitScoreResult result) {
+		// Only a 0 status code opens the screen. 333 is the request code onActivityResult
 		// receives. dismissProgress runs either way.
-		if (result.a().f() == 0)
-		    activity.startActivityForResult(com.google.android.gms.games.b_2.j.a(activity.gamesHelper.client, activity.leaderboardId), 333);
+		if (result.getStatus().getStatusCode() == 0)
+		    activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(activity.gamesHelper.client, activity.leaderboardId), 333);
 		
 		activity.dismissProgress();		
 	}

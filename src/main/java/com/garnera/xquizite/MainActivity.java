@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.android.gms.games.Games;
 import com.garnera.ads.AdManager;
 import com.garnera.ads.BannerAdHolder;
 import com.garnera.ads.OtherGameAds;
@@ -179,7 +180,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	@Override
 	public void onSignInSuccess() {
 		if (pendingAchievementId != null) {
-			com.google.android.gms.games.b_2.g.a(gameHelper.client, pendingAchievementId)
+			Games.Achievements.unlockImmediate(gameHelper.client, pendingAchievementId)
 					.setResultCallback(new AchievementLoadCallback(this));
 			pendingAchievementId = null;
 			pendingSignIn = false;

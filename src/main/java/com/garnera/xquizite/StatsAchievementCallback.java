@@ -1,6 +1,9 @@
 package com.garnera.xquizite;
 
-class StatsAchievementCallback implements com.google.android.gms.common.api.h<com.google.android.gms.games.achievement.c.b_2> {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.achievement.Achievements;
+
+class StatsAchievementCallback implements ResultCallback<Achievements.UpdateAchievementResult> {
 	final StatsActivity activity;
 	
 	//Class constructor
@@ -9,10 +12,10 @@ class StatsAchievementCallback implements com.google.android.gms.common.api.h<co
 	}
 
 	@Override
-	public void a(com.google.android.gms.games.achievement.c.b_2 result) {
-		// Only a 0 from result.a().f() marks it handled. Any other value lets StatsPopulator check
+	public void onResult(Achievements.UpdateAchievementResult result) {
+		// Only a 0 status code marks it handled. Any other value lets StatsPopulator check
 		// again on the next load.
-		if(result.a().f() == 0)
+		if(result.getStatus().getStatusCode() == 0)
 			//Mark the achievement as handled
 			activity.session.setRacingAheadShown(true);										
 	}	

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.google.android.gms.games.Games;
 import com.garnera.ads.BannerAdHolder;
 import com.garnera.facebook.FacebookManager;
 import com.garnera.gameservices.GamesSignIn;
@@ -134,8 +135,8 @@ public class StatsActivity extends BaseGameActivity implements View.OnClickListe
 	@Override
 	public void onSignInSuccess() {
 		if (pendingAchievement != null) {
-			com.google.android.gms.games.b_2.g.a(gamesClient3.client, pendingAchievement)
-					.a(new StatsAchievementCallback(this));
+			Games.Achievements.unlockImmediate(gamesClient3.client, pendingAchievement)
+					.setResultCallback(new StatsAchievementCallback(this));
 			pendingAchievement = null;
 		}
 	}

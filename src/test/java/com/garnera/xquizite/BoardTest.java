@@ -164,9 +164,9 @@ public class BoardTest {
 		AppDriver.answerScreen(board, true);
 		waitFor("the save prompt", () -> AppDriver.showing(board.getString(R.string.would_you_like_to_save_progress)));
 		List<String> unlocked = new ArrayList<String>();
-		com.google.android.gms.games.b_2.g.a(board.playClient.client, false).a(result -> {
-			for (com.google.android.gms.games.achievement.Achievement achievement : result.c())
-				unlocked.add(achievement.b());
+		com.google.android.gms.games.Games.Achievements.load(board.playClient.client, false).setResultCallback(result -> {
+			for (com.google.android.gms.games.achievement.Achievement achievement : result.getAchievements())
+				unlocked.add(achievement.getAchievementId());
 		});
 		waitFor("the achievements", () -> !unlocked.isEmpty());
 		assertTrue(unlocked.contains(board.getString(R.string.achievement_10_correct_answers)));

@@ -46,9 +46,9 @@ public class NavTest {
 		MainActivity main = AppDriver.startApp();
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		main.findViewById(R.id.ib_drawer_ActionBar).performClick();
-		assertTrue(drawer.f(Gravity.LEFT));
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		main.findViewById(R.id.ib_drawer_ActionBar).performClick();
-		assertFalse(drawer.f(Gravity.LEFT));
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 	}
 
 	/** Turns sync on: confirms, logs in on the login screen and closes the sync dialog. */

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * A FrameLayout whose drawer is the child laid out with layout_gravity start/left (or end/right).
- * The drawer is hidden after inflation and shown or hidden by d / e.
+ * The drawer is hidden after inflation and shown or hidden by openDrawer / closeDrawer.
  */
 public class DrawerLayout extends FrameLayout {
 
@@ -38,7 +38,7 @@ public class DrawerLayout extends FrameLayout {
 	/**
 	 * Opens the drawer on the given side.
 	 */
-	public void d(int gravity) {
+	public void openDrawer(int gravity) {
 		View drawer = findDrawer(gravity);
 		if (drawer != null) {
 			drawer.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public class DrawerLayout extends FrameLayout {
 	/**
 	 * Closes the drawer on the given side.
 	 */
-	public void e(int gravity) {
+	public void closeDrawer(int gravity) {
 		View drawer = findDrawer(gravity);
 		if (drawer != null)
 			drawer.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class DrawerLayout extends FrameLayout {
 	/**
 	 * @return true if the drawer on the given side is open
 	 */
-	public boolean f(int gravity) {
+	public boolean isDrawerOpen(int gravity) {
 		View drawer = findDrawer(gravity);
 		return drawer != null && drawer.getVisibility() == View.VISIBLE;
 	}

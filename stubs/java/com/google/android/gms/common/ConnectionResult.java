@@ -14,14 +14,14 @@ public class ConnectionResult {
 	/**
 	 * @return true if the failure has a resolution; always true here
 	 */
-	public boolean a() {
+	public boolean hasResolution() {
 		return true;
 	}
 
 	/**
 	 * Starts the resolution: the sign-in screen, for a result with the given request code.
 	 */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		activity.startActivityForResult(new Intent(activity, SignInActivity.class), requestCode);
 	}
 }

@@ -12,10 +12,6 @@ public class Status {
 		this.code = code;
 	}
 
-	public int f() {
-		return code;
-	}
-
 	public int getStatusCode() {
 		return code;
 	}

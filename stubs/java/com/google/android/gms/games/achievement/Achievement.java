@@ -4,8 +4,8 @@ package com.google.android.gms.games.achievement;
 public interface Achievement {
 
 	/** @return the achievement id */
-	String b();
+	String getAchievementId();
 
 	/** @return the state; 0 means unlocked */
-	int m();
+	int getState();
 }

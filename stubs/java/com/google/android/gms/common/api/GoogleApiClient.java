@@ -14,82 +14,82 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The API client. b() posts the connection to the main Looper: it succeeds once the player has
+ * The API client. connect() posts the connection to the main Looper: it succeeds once the player has
  * signed in (SignInActivity), else the failure listeners get a result whose resolution is the
  * sign-in screen.
  */
-public class d {
+public class GoogleApiClient {
 
 	/** Connection callbacks */
-	public interface b_2 {
+	public interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
 
 		void onConnectionSuspended(int cause);
 	}
 
 	/** Connection failure listener */
-	public interface d_2 {
+	public interface OnConnectionFailedListener {
 		void onConnectionFailed(ConnectionResult result);
 	}
 
 	/** Builder for the client */
-	public static class a_2 {
+	public static class Builder {
 
 		private final Context context;
-		private final List<b_2> callbacks = new ArrayList<b_2>();
-		private final List<d_2> failureListeners = new ArrayList<d_2>();
+		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+		private final List<OnConnectionFailedListener> failureListeners = new ArrayList<OnConnectionFailedListener>();
 
-		public a_2(Context context) {
+		public Builder(Context context) {
 			this.context = context.getApplicationContext();
 		}
 
-		public a_2 a(Api api, Object options) {
+		public Builder addApi(Api api, Object options) {
 			return this;
 		}
 
-		public a_2 a(Scope scope) {
+		public Builder addScope(Scope scope) {
 			return this;
 		}
 
-		public a_2 a(b_2 callbacks) {
+		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
 			this.callbacks.add(callbacks);
 			return this;
 		}
 
-		public a_2 a(d_2 listener) {
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
 			failureListeners.add(listener);
 			return this;
 		}
 
-		public d b() {
-			return new d(context, callbacks, failureListeners);
+		public GoogleApiClient build() {
+			return new GoogleApiClient(context, callbacks, failureListeners);
 		}
 	}
 
 	private final Context context;
-	private final List<b_2> callbacks;
-	private final List<d_2> failureListeners;
+	private final List<ConnectionCallbacks> callbacks;
+	private final List<OnConnectionFailedListener> failureListeners;
 	private volatile boolean connected = false;
 
-	private d(Context context, List<b_2> callbacks, List<d_2> failureListeners) {
+	private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failureListeners) {
 		this.context = context;
-		this.callbacks = new ArrayList<b_2>(callbacks);
-		this.failureListeners = new ArrayList<d_2>(failureListeners);
+		this.callbacks = new ArrayList<ConnectionCallbacks>(callbacks);
+		this.failureListeners = new ArrayList<OnConnectionFailedListener>(failureListeners);
 	}
 
 	/**
 	 * Connects: posted; when the player has signed in, marks the client connected and then calls
 	 * every onConnected(null), else every onConnectionFailed.
 	 */
-	public void b() {
+	public void connect() {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (!account().getBoolean("signed_in", false)) {
-				for (d_2 listener : failureListeners)
+				for (OnConnectionFailedListener listener : failureListeners)
 					listener.onConnectionFailed(new ConnectionResult());
 				return;
 			}
 			connected = true;
-			for (b_2 callback : callbacks)
+			for (ConnectionCallbacks callback : callbacks)
 				callback.onConnected(null);
 		});
 	}
@@ -104,7 +104,7 @@ public class d {
 	/**
 	 * @return true once a connection has completed
 	 */
-	public boolean d() {
+	public boolean isConnected() {
 		return connected;
 	}
 }

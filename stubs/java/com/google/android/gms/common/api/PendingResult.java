@@ -7,16 +7,12 @@ import android.os.Looper;
 /**
  * A pending result. The result is already known; callbacks receive it posted on the main Looper.
  */
-public class e<R> {
+public class PendingResult<R> {
 
 	private final R result;
 
-	public e(R result) {
+	public PendingResult(R result) {
 		this.result = result;
-	}
-
-	public void a(final h<? super R> callback) {
-		new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
 	}
 
 	public void setResultCallback(final ResultCallback<? super R> callback) {

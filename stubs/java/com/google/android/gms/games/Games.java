@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.api.e;
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.c;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,64 +21,62 @@ import java.util.Set;
 
 /**
  * The games API. Unlocked achievements and best scores are kept with the player's account
- * (d.account()). A call with a client that is not connected gives status 4 and changes nothing;
- * otherwise the status is 0.
+ * (GoogleApiClient.account()). A call with a client that is not connected gives status 4 and
+ * changes nothing; otherwise the status is 0.
  */
-public final class b_2 {
+public final class Games {
 
-	public static final Api c = new Api("Games.API");
-	public static final Scope b = new Scope("https://www.googleapis.com/auth/games");
+	public static final Api API = new Api("Games.API");
+	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
 
-	private b_2() {
+	private Games() {
 	}
 
-	private static Status statusFor(d client) {
-		return new Status(client != null && client.d() ? 0 : 4);
+	private static Status statusFor(GoogleApiClient client) {
+		return new Status(client != null && client.isConnected() ? 0 : 4);
 	}
 
 	/** Games options */
-	public static class b_3 {
+	public static class GamesOptions {
 
-		private b_3() {
+		private GamesOptions() {
 		}
 
-		public static Builder b() {
+		public static Builder builder() {
 			return new Builder();
 		}
 
 		/** Builder for the options */
 		public static class Builder {
 
-			public b_3 a() {
-				return new b_3();
+			public GamesOptions build() {
+				return new GamesOptions();
 			}
 		}
 	}
 
 	/** Achievements */
-	public static class g {
-
-		private g() {
-		}
+	public static final Achievements Achievements = new Achievements() {
 
 		/**
 		 * Loads the achievements: every unlocked one, in state 0.
 		 */
-		public static e<c.a_2> a(d client, boolean forceReload) {
+		@Override
+		public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
 			final Status status = statusFor(client);
 			final List<Achievement> list = new ArrayList<Achievement>();
-			if (status.f() == 0) {
+			if (status.getStatusCode() == 0) {
 				for (String id : client.account().getStringSet("achievements", Collections.<String>emptySet()))
 					list.add(new UnlockedAchievement(id));
 			}
-			return new e<c.a_2>(new c.a_2() {
+			return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult() {
 				@Override
-				public Status a() {
+				public Status getStatus() {
 					return status;
 				}
 
 				@Override
-				public Iterable<Achievement> c() {
+				public Iterable<Achievement> getAchievements() {
 					return list;
 				}
 			});
@@ -86,39 +85,33 @@ public final class b_2 {
 		/**
 		 * Unlocks one achievement.
 		 */
-		public static e<c.b_2> a(d client, String achievementId) {
+		@Override
+		public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String achievementId) {
 			final Status status = statusFor(client);
-			if (status.f() == 0) {
+			if (status.getStatusCode() == 0) {
 				Set<String> unlocked = new LinkedHashSet<String>(
 						client.account().getStringSet("achievements", Collections.<String>emptySet()));
 				unlocked.add(achievementId);
 				client.account().edit().putStringSet("achievements", unlocked).apply();
 			}
-			return new e<c.b_2>(new c.b_2() {
-				@Override
-				public Status a() {
-					return status;
-				}
-
+			return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult() {
 				@Override
 				public Status getStatus() {
 					return status;
 				}
 			});
 		}
-	}
+	};
 
 	/** Leaderboards */
-	public static class j {
-
-		private j() {
-		}
+	public static final Leaderboards Leaderboards = new Leaderboards() {
 
 		/**
 		 * @return the intent showing the leaderboard; "score" is present only once a score has
 		 *         been submitted to it
 		 */
-		public static Intent a(d client, String leaderboardId) {
+		@Override
+		public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
 			Intent intent = new Intent("com.google.android.gms.games.VIEW_LEADERBOARD");
 			intent.putExtra("leaderboard_id", leaderboardId);
 			SharedPreferences account = client.account();
@@ -130,23 +123,23 @@ public final class b_2 {
 		/**
 		 * Submits a score; the leaderboard keeps the best one.
 		 */
-		public static e<com.google.android.gms.games.a.a_2.a_3> b(d client, String leaderboardId,
+		@Override
+		public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId,
 				long score) {
 			final Status status = statusFor(client);
-			if (status.f() == 0) {
+			if (status.getStatusCode() == 0) {
 				SharedPreferences account = client.account();
 				if (!account.contains("score:" + leaderboardId) || score > account.getLong("score:" + leaderboardId, 0))
 					account.edit().putLong("score:" + leaderboardId, score).apply();
 			}
-			return new e<com.google.android.gms.games.a.a_2.a_3>(
-					new com.google.android.gms.games.a.a_2.a_3() {
-						@Override
-						public Status a() {
-							return status;
-						}
-					});
+			return new PendingResult<SubmitScoreResult>(new SubmitScoreResult() {
+				@Override
+				public Status getStatus() {
+					return status;
+				}
+			});
 		}
-	}
+	};
 
 	private static class UnlockedAchievement implements Achievement {
 
@@ -157,12 +150,12 @@ public final class b_2 {
 		}
 
 		@Override
-		public String b() {
+		public String getAchievementId() {
 			return id;
 		}
 
 		@Override
-		public int m() {
+		public int getState() {
 			return 0;
 		}
 	}

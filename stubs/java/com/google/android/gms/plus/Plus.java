@@ -7,29 +7,29 @@ import com.google.android.gms.common.api.Scope;
 /**
  * The Google+ API token, its login scope and its options.
  */
-public final class d {
+public final class Plus {
 
-	public static final Api c = new Api("Plus.API");
-	public static final Scope d = new Scope("https://www.googleapis.com/auth/plus.login");
+	public static final Api API = new Api("Plus.API");
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
 
-	private d() {
+	private Plus() {
 	}
 
 	/** Plus options */
-	public static class a_2 {
+	public static class PlusOptions {
 
-		private a_2() {
+		private PlusOptions() {
 		}
 
-		public static Builder a() {
+		public static Builder builder() {
 			return new Builder();
 		}
 
 		/** Builder for the options */
 		public static class Builder {
 
-			public a_2 a() {
-				return new a_2();
+			public PlusOptions build() {
+				return new PlusOptions();
 			}
 		}
 	}

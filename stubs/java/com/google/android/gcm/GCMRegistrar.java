@@ -11,31 +11,31 @@ import java.util.UUID;
  * The registrar. Registration is local: a new id is stored and handed to the app's
  * GCMIntentService.
  */
-public final class b_2 {
+public final class GCMRegistrar {
 
 	private static final String PREFS = "gcm_stand_in";
 	private static final String KEY = "registration_id";
 
-	private b_2() {
+	private GCMRegistrar() {
 	}
 
 	/**
 	 * @return the stored registration id, or "" when there is none
 	 */
-	public static String d(Context context) {
+	public static String getRegistrationId(Context context) {
 		return prefs(context).getString(KEY, "");
 	}
 
 	/**
 	 * Checks the device; every device is fine here.
 	 */
-	public static void a(Context context) {
+	public static void checkDevice(Context context) {
 	}
 
 	/**
 	 * Registers: stores a new id and starts the app's GCMIntentService with it.
 	 */
-	public static void a(Context context, String senderId) {
+	public static void register(Context context, String senderId) {
 		String registrationId = "APA91-" + UUID.randomUUID();
 		prefs(context).edit().putString(KEY, registrationId).commit();
 
