@@ -37,10 +37,10 @@ public class GcmHelper {
 	 */
 	public void ensureRegistered() {
 
-		AppConstants.lastMessage = GCMRegistrar.getRegistrationId(activity);
+		AppConstants.registrationId = GCMRegistrar.getRegistrationId(activity);
 
 		// Null and empty both count as unregistered, and either one triggers the two calls below.
-		if (AppConstants.lastMessage == null || AppConstants.lastMessage.length() == 0) {
+		if (AppConstants.registrationId == null || AppConstants.registrationId.length() == 0) {
 			GCMRegistrar.checkDevice(activity);
 			GCMRegistrar.register(activity, AppConstants.gcmSenderId);
 		}

@@ -22,16 +22,16 @@ public class AppConstants {
 	/**************************************************
 	 ********** INDIRECT COMMUNICATION CONSTANTS ******
 	 **************************************************/
-	public static String lastMessage = null;
+	public static String registrationId = null;
 	/**
-	 * Starts as an empty string, while lastMessage starts as null, so readers must handle both.
+	 * Starts as an empty string, while registrationId starts as null, so readers must handle both.
 	 */
-	public static String pendingText = "";
+	public static String versionName = "";
 	/**
-	 * Both selection ids start at -1 until something assigns a selection.
+	 * Both sound ids start at -1 until GameSettings loads the two sounds.
 	 */
-	public static int selectedGameId = -1;
-	public static int selectedThemeId = -1;
+	public static int correctAnswerSoundId = -1;
+	public static int incorrectAnswerSoundId = -1;
 
 	/**************************************************
 	 ************* APP & VERSION CONSTANTS ************

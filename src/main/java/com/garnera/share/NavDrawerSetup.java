@@ -33,7 +33,7 @@ class NavDrawerSetup implements Runnable {
 		rl.getLayoutParams().width = navDrawer.activity.scaleWidth(200);
 		tv.getLayoutParams().height = navDrawer.activity.scaleHeight(50);
 		tv.setTypeface(navDrawer.activity.storage.getFontProvider().regularFont);
-		tv.setText("Version " + AppConstants.pendingText);
+		tv.setText("Version " + AppConstants.versionName);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, navDrawer.activity.scaleText(14));
 		
 		RelativeLayout ab = (RelativeLayout) navDrawer.activity.findViewById(R.id.customActionBarContainer);

@@ -18,12 +18,12 @@ public class ApplicationStorage extends Application{
 	//Data structures to be used across all activities
 	private CompletedGameStore gameData = null;
 	private SQLiteDatabase database = null;
-	private GameSettings soundManager = null;
+	private GameSettings gameSettings = null;
 	private FontProvider fontProvider = null;
 	/**
-	 * Public, and set only through markTrackerReady. Nothing here ever resets it to false.
+	 * Public, and set only through markStartupDone. Nothing here ever resets it to false.
 	 */
-	public boolean trackerReady = false;
+	public boolean startupDone = false;
 
 	
 	
@@ -57,16 +57,16 @@ public class ApplicationStorage extends Application{
 		this.database = database;
 	}
 
-	public void setSoundManager(GameSettings soundManager) {
-		this.soundManager = soundManager;
+	public void setGameSettings(GameSettings gameSettings) {
+		this.gameSettings = gameSettings;
 	}
 
-	public GameSettings getSoundManager() {
-		return soundManager;
+	public GameSettings getGameSettings() {
+		return gameSettings;
 	}
 
-	public void markTrackerReady() {
-		this.trackerReady = true;
+	public void markStartupDone() {
+		this.startupDone = true;
 	}
 
 	public void setFontProvider(FontProvider fontProvider) {

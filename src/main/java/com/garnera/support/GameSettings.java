@@ -180,8 +180,8 @@ public class GameSettings
 
 		// playSound expects these ids. Loading runs in the background, so a play right after
 		// construction may be silent.
-		AppConstants.selectedGameId = soundPool.load(context, R.raw.correct_answer, 1);  
-		AppConstants.selectedThemeId = soundPool.load(context, R.raw.incorrect_answer, 1);  
+		AppConstants.correctAnswerSoundId = soundPool.load(context, R.raw.correct_answer, 1);  
+		AppConstants.incorrectAnswerSoundId = soundPool.load(context, R.raw.incorrect_answer, 1);  
 	}
 
 	public void playSound(int soundId)

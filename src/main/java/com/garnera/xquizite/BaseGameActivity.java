@@ -34,13 +34,13 @@ public class BaseGameActivity extends AppCompatActivity{
 		super.onStart();
 		// The cast requires the app to declare ApplicationStorage as its Application class.
 		storage = (ApplicationStorage) getApplicationContext();
-		session = storage.getSoundManager();
+		session = storage.getGameSettings();
 		
 		// The first activity to start creates GameSettings and stores it; later activities reuse
 		// the same instance.
 		if(session==null){
 			session = new GameSettings(this);
-			storage.setSoundManager(session);
+			storage.setGameSettings(session);
 		}
 			
 		
@@ -51,9 +51,9 @@ public class BaseGameActivity extends AppCompatActivity{
 		if(storage.getGameData()==null)
 			storage.setGameData(new CompletedGameStore(this));
 		
-		// Runs once per application instance, because trackerReady is marked only after this
+		// Runs once per application instance, because startupDone is marked only after this
 		// block.
-		if(!storage.trackerReady){
+		if(!storage.startupDone){
 			// The count stops at 12, which is above the 10 games that the review row in
 			// ThemeListBuilder waits for.
 			if(session.getGameCount()<12)
@@ -64,7 +64,7 @@ public class BaseGameActivity extends AppCompatActivity{
 			AppConstants.height = getResources().getDisplayMetrics().heightPixels;
 			
 			readVersionName();
-			storage.markTrackerReady();
+			storage.markStartupDone();
 		}
 		
 		// Subclass hook, called after the shared state is ready.
@@ -76,7 +76,7 @@ public class BaseGameActivity extends AppCompatActivity{
 		PackageInfo pInfo;
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			AppConstants.pendingText = pInfo.versionName;
+			AppConstants.versionName = pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -146,11 +146,11 @@ public class BaseGameActivity extends AppCompatActivity{
 			// The store tag is a fixed literal, so the category is always the label + "_AP_" + the
 			// version name.
 			if("GOOGLE".equalsIgnoreCase("GOOGLE")){
-				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_AP_"+AppConstants.pendingText).setAction(action).build());
+				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_AP_"+AppConstants.versionName).setAction(action).build());
 			} else if("GOOGLE".equalsIgnoreCase("AMAZON")){
-				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_APAMZ_"+AppConstants.pendingText).setAction(action).build());
+				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_APAMZ_"+AppConstants.versionName).setAction(action).build());
 			} else if("GOOGLE".equalsIgnoreCase("OPERA")){
-				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_APOPR_"+AppConstants.pendingText).setAction(action).build());
+				storage.getTracker().send(new HitBuilders.EventBuilder().setCategory(eventLabel+"_APOPR_"+AppConstants.versionName).setAction(action).build());
 			}
 		} catch (Exception e) {
 		}

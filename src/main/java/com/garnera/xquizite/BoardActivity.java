@@ -460,12 +460,12 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                             - questionTimer.getBase();
                     answerLabel = getString(R.string.yes);
                     if (answer.equalsIgnoreCase("y")) {
-                        session.playSound(AppConstants.selectedGameId);
+                        session.playSound(AppConstants.correctAnswerSoundId);
                         points = 1000;
                         resultText = getString(R.string.right);
                         unlockCorrectAchievement();
                     } else {
-                        session.playSound(AppConstants.selectedThemeId);
+                        session.playSound(AppConstants.incorrectAnswerSoundId);
                         points = 0;
                         resultText = getString(R.string.wrong);
                     }
@@ -486,12 +486,12 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                             - questionTimer.getBase();
                     answerLabel = getString(R.string.no);
                     if (answer.equalsIgnoreCase("n")) {
-                        session.playSound(AppConstants.selectedGameId);
+                        session.playSound(AppConstants.correctAnswerSoundId);
                         points = 1000;
                         resultText = getString(R.string.right);
                         unlockCorrectAchievement();
                     } else {
-                        session.playSound(AppConstants.selectedThemeId);
+                        session.playSound(AppConstants.incorrectAnswerSoundId);
                         points = 0;
                         resultText = getString(R.string.wrong);
                     }

@@ -25,7 +25,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
-		AppConstants.lastMessage = registrationId;
+		AppConstants.registrationId = registrationId;
 		new PinSubmitThread(this).start();
 	}
 

@@ -19,8 +19,8 @@ class PinSubmitThread extends Thread{
 		try {
 			response.put("action", "iphonepin_insert");
 			response.put("device", "AP");
-			response.put("pin", AppConstants.lastMessage);
-			response.put("ver", AppConstants.pendingText);
+			response.put("pin", AppConstants.registrationId);
+			response.put("ver", AppConstants.versionName);
 			
 			JSONObject json=null;
 			// At most three posts are made. The loop stops on the first non-null reply, and any

@@ -81,9 +81,9 @@ final class AppDriver {
 		AdManager.googleLoaded = false;
 		AdManager.amazonLoaded = false;
 		ApplicationStorage storage = (ApplicationStorage) RuntimeEnvironment.getApplication();
-		storage.setSoundManager(null);
+		storage.setGameSettings(null);
 		storage.setGameData(null);
-		storage.trackerReady = false;
+		storage.startupDone = false;
 	}
 
 	/** The latest dialog, which must be showing. */
