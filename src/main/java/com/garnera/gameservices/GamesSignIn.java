@@ -140,7 +140,7 @@ public class GamesSignIn implements GoogleApiClient.ConnectionCallbacks, GoogleA
 		}
 		else {
 			resolvingError = false; // clear error state
-			context.refreshAll(); // give up, as a cancelled sign-in does; the next signIn tries again
+			context.dismissLoadingDialog(); // give up, as a cancelled sign-in does; the next signIn tries again
 		}
 	}
 	

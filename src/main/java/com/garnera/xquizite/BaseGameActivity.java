@@ -27,7 +27,7 @@ import com.garnera.support.GameSettings;
 public class BaseGameActivity extends AppCompatActivity{
 	public ApplicationStorage storage = null;
 	public GameSettings session =null;
-	LoadingDialog gamesClient = null;
+	LoadingDialog loadingDialog = null;
 	
 	@Override
 	protected void onStart() {
@@ -90,8 +90,8 @@ public class BaseGameActivity extends AppCompatActivity{
 	 * Scales from a 480-pixel reference height: 50 on a 1920-pixel screen gives 200. A result that
 	 * truncates to 0 becomes 1, so a view is never collapsed.
 	 */
-	public int scaleHeight(int swingHeight){
-		int returnHeight= (int) ((swingHeight/480.0)* AppConstants.height);
+	public int scaleHeight(int referenceHeight){
+		int returnHeight= (int) ((referenceHeight/480.0)* AppConstants.height);
 		if(returnHeight==0){
 			returnHeight=1;	
 		}
@@ -102,8 +102,8 @@ public class BaseGameActivity extends AppCompatActivity{
 	 * Scales from a 320-pixel reference width: 30 on a 1080-pixel screen gives 101 (101.25
 	 * truncated).
 	 */
-	public int scaleWidth(int swingWidth){
-		int returnWidth= (int) ((swingWidth/320.0)* AppConstants.width);
+	public int scaleWidth(int referenceWidth){
+		int returnWidth= (int) ((referenceWidth/320.0)* AppConstants.width);
 		if(returnWidth ==0){
 			returnWidth=1;
 		}	
@@ -114,20 +114,20 @@ public class BaseGameActivity extends AppCompatActivity{
 	 * Returns pixels, so callers pass COMPLEX_UNIT_PX. For example, 18 on a 1080-pixel width gives
 	 * 60.75.
 	 */
-	public float scaleText(int swingTextSize){
-		float returnTextSize= (float) ((swingTextSize/320.0) * AppConstants.width);	
+	public float scaleText(int referenceTextSize){
+		float returnTextSize= (float) ((referenceTextSize/320.0) * AppConstants.width);	
 		if(returnTextSize==0){
 			returnTextSize = 1;
 		}
 		return returnTextSize;
 	}
 	
-	public void refreshUi(){
+	public void showLoadingDialog(){
 		runOnUiThread(new DialogShowThread(this));
 		
 	}
 	
-	public void refreshAll(){
+	public void dismissLoadingDialog(){
 		runOnUiThread(new DialogDismissThread(this));
 	}
 	
@@ -160,13 +160,13 @@ public class BaseGameActivity extends AppCompatActivity{
 	 * Called once the interstitial shown for a move has closed, or at once when none is shown.
 	 * The names are those NavDrawer passes to AdManager.showInterstitial.
 	 */
-	public void onScreenChanged(String scenName){
+	public void onScreenChanged(String screenName){
 		Class<?> screen = null;
-		if("gotoMainActivityScreen".equals(scenName))
+		if("gotoMainActivityScreen".equals(screenName))
 			screen = MainActivity.class;
-		else if("gotoLeaderBoardsActivityScreen".equals(scenName))
+		else if("gotoLeaderBoardsActivityScreen".equals(screenName))
 			screen = LeaderBoardsActivity.class;
-		else if("gotoSettingsActivityScreen".equals(scenName))
+		else if("gotoSettingsActivityScreen".equals(screenName))
 			screen = SettingsActivity.class;
 		
 		if(screen!=null)
@@ -193,7 +193,7 @@ public class BaseGameActivity extends AppCompatActivity{
 			if (facebook != null && facebook.callbackManager != null)
 				facebook.callbackManager.onActivityResult(requestCode, resultCode, data);
 		} else if (resultCode == RESULT_CANCELED) {
-			refreshAll();
+			dismissLoadingDialog();
 		} else if (!signIn.client.isConnected()) {
 			signIn.client.connect();
 		}

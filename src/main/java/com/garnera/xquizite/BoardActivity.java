@@ -158,7 +158,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             // apply layout
             runOnUiThread(new BoardTickRunnable(this));
             if (NetworkUtils.isOnline(BoardActivity.this)) {
-                refreshUi(); // load data
+                showLoadingDialog(); // load data
                 new BoardStartThread(this).start();
             } else {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BoardActivity.this);
@@ -292,7 +292,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             firstLoad = false;
             updateQuestionUi();
         }
-        refreshAll();
+        dismissLoadingDialog();
     }
 
     public void updateQuestionUi() {
@@ -675,7 +675,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             if (syncing) {
-                refreshUi(); // show progress dialog
+                showLoadingDialog(); // show progress dialog
             }
         }
 
@@ -749,7 +749,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     }
                 }
             } catch (JSONException jE) {
-                refreshAll();
+                dismissLoadingDialog();
             }
             return null;
         }
@@ -758,7 +758,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (syncing) {
-                refreshAll();
+                dismissLoadingDialog();
                 if (success) {
                     session.setSyncDone(true);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(

@@ -1,20 +1,20 @@
 package com.garnera.xquizite;
 
 class DialogDismissThread extends Thread{
-	final BaseGameActivity adapter;
+	final BaseGameActivity activity;
 	
 	//Class constructor
-	DialogDismissThread(BaseGameActivity adapter) {
-		this.adapter=adapter;
+	DialogDismissThread(BaseGameActivity activity) {
+		this.activity=activity;
 	}
 	
 	//Method to dismiss the loading dialog
 	public void run() {
 		try {
-			if(adapter.gamesClient!=null) {
-				adapter.gamesClient.dismiss();
+			if(activity.loadingDialog!=null) {
+				activity.loadingDialog.dismiss();
 				// Clearing the field lets the next DialogShowThread create a new dialog.
-				adapter.gamesClient=null;
+				activity.loadingDialog=null;
 			}
 		}catch(Exception e) {}
 	}

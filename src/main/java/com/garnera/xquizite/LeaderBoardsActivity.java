@@ -81,7 +81,7 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 			record = storage.getGameData().countFinished();
 			break;
 		}
-		refreshUi();
+		showLoadingDialog();
 		// Submits at once when connected, else once the sign-in succeeds.
 		gamesHelper.signIn();
 	}
@@ -101,6 +101,6 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 
 	void dismissProgress() {
 		leaderboardId = null;
-		refreshAll();
+		dismissLoadingDialog();
 	}
 }

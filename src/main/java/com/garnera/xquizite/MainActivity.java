@@ -80,7 +80,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			new BannerAdHolder(this, new NoOpCallback(this)).showIn((LinearLayout) findViewById(R.id.ll_adTabMain));
 			new GcmHelper(this).ensureRegistered();
 			if (NetworkUtils.isOnline(this)) {
-				refreshUi();
+				showLoadingDialog();
 				new MainStartupThread(this).start();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -122,7 +122,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 		}
-		refreshAll();
+		dismissLoadingDialog();
 	}
 
 	static JSONObject postToServer(JSONObject request) {
@@ -231,7 +231,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 		@Override
 		protected void onPreExecute() {
-			refreshUi();
+			showLoadingDialog();
 		}
 
 		@Override
@@ -276,7 +276,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(ArrayList<ShareContent> stats) {
-			refreshAll();
+			dismissLoadingDialog();
 			if (stats != null) {
 				Intent intent = new Intent(MainActivity.this, StatsActivity.class);
 				intent.putExtra("stats", stats);

@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 
 	@Override
 	public void onLogoutResult(boolean result) {
-		refreshAll();
+		dismissLoadingDialog();
 		if (result)
 			session.setSyncDone(false);
 		runOnUiThread(new SettingsLayoutUpdater(this));
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 
 		@Override
 		protected void onPreExecute() {
-			refreshUi();
+			showLoadingDialog();
 		}
 
 		@Override
@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(Boolean success) {
-			refreshAll();
+			dismissLoadingDialog();
 			if (success) {
 				session.setSyncDone(true);
 				runOnUiThread(new SettingsLayoutUpdater(SettingsActivity.this));

@@ -3,7 +3,7 @@ package com.garnera.xquizite;
 import android.content.DialogInterface;
 
 /**
- * Confirms logout. refreshUi is posted first, and the listener is set before logOut so the
+ * Confirms logout. showLoadingDialog is posted first, and the listener is set before logOut so the
  * callback reaches the activity.
  */
 class SettingsLogoutListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ class SettingsLogoutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.refreshUi();
+        activity.showLoadingDialog();
         activity.socialManager.setLogoutListener(activity);
         activity.socialManager.logOut();
 

@@ -186,7 +186,7 @@ final class AppDriver {
 		onSplash.accept(splash);
 		waitFor("the splash to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		MainActivity main = follow(splash, MainActivity.class);
-		waitFor("the themes", () -> main.themeContainer.getChildCount() > 0 && main.gamesClient == null);
+		waitFor("the themes", () -> main.themeContainer.getChildCount() > 0 && main.loadingDialog == null);
 		return main;
 	}
 

@@ -99,7 +99,7 @@ public class NavTest {
 		Intent shown = leaderboardShown(boards);
 		assertEquals(boards.getString(R.string.leaderboard_most_correct_answers), shown.getStringExtra("leaderboard_id"));
 		assertEquals(2L, shown.getLongExtra("score", -1));
-		assertNull(boards.gamesClient);
+		assertNull(boards.loadingDialog);
 
 		// connected now: the next row submits at once
 		boards.mostQuestionsAttemptedLayout.performClick();

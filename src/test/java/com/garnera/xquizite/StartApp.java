@@ -28,7 +28,7 @@ public class StartApp {
 		show(main);
 		main.themeContainer.findViewWithTag(main.themes.get(0).getScore()).findViewById(R.id.btn_play).performClick();
 		BoardActivity board = AppDriver.follow(main, BoardActivity.class);
-		AppDriver.waitFor("the first question", () -> board.questionIndex == 0 && board.gamesClient == null);
+		AppDriver.waitFor("the first question", () -> board.questionIndex == 0 && board.loadingDialog == null);
 		show(board);
 	}
 

@@ -47,7 +47,7 @@ public class StatsTest {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.answerScreen(main, false);
 		assertNull(AccessToken.getCurrentAccessToken());
-		assertNull(main.gamesClient);
+		assertNull(main.loadingDialog);
 		assertNull(shadowOf(main).peekNextStartedActivity());
 
 		tapStats(main, 0);
