@@ -41,8 +41,8 @@ public class NavDrawer implements View.OnClickListener {
 	/** The current activity name */
 	String screenName = null;
 	
-	/** The interstitital ad manager */
-	AdManager tracker = null;
+	/** The interstitial ad manager */
+	AdManager adManager = null;
 	
 	/** The sign in manager for signing in */
 	GamesSignIn signInManager = null;
@@ -59,14 +59,14 @@ public class NavDrawer implements View.OnClickListener {
 	 * @param menuList = the view for displaying menu options
 	 */
 	public NavDrawer(String screenName, com.garnera.xquizite.BaseGameActivity activity, DrawerLayout drawer,
-			String[] menu, ListView menuList, AdManager tracker, GamesSignIn signInManager) {
+			String[] menu, ListView menuList, AdManager adManager, GamesSignIn signInManager) {
 
 		this.screenName = screenName;
 		this.activity = activity;
 		this.drawer = drawer;
 		this.menuTitles = menu;
 		this.menuList = menuList;
-		this.tracker = tracker;
+		this.adManager = adManager;
 		this.signInManager = signInManager;
 	}
 
@@ -116,13 +116,13 @@ public class NavDrawer implements View.OnClickListener {
 			// if not already on the Home Screen, the show interstitial ad
 			if (!screenName.equals(AppConstants.ScreenType.MAIN_SCREEN.toString())) {
 				
-				// tracker is refreshed only when it is already non-null. A null tracker stays null
-				// and no interstitial is shown.
-				if (tracker != null)
-					tracker = AdManager.getInstance(activity);
+				// adManager is refreshed only when it is already non-null. A null adManager stays
+				// null and no interstitial is shown.
+				if (adManager != null)
+					adManager = AdManager.getInstance(activity);
 
-				if (tracker != null)
-					tracker.showInterstitial("gotoMainActivityScreen");
+				if (adManager != null)
+					adManager.showInterstitial("gotoMainActivityScreen");
 			}
 
 			activity.trackEvent(screenName, AppConstants.ActionType.DRAWER_HOME.name());
@@ -132,11 +132,11 @@ public class NavDrawer implements View.OnClickListener {
 			// if not already on the Leader Boards Screen, the show interstitial ad
 			if (!screenName.equals(AppConstants.ScreenType.LEADER_BOARD_SCREEN.toString())) {
 				
-				if (tracker != null)
-					tracker = AdManager.getInstance(activity);
+				if (adManager != null)
+					adManager = AdManager.getInstance(activity);
 
-				if (tracker != null)
-					tracker.showInterstitial("gotoLeaderBoardsActivityScreen");
+				if (adManager != null)
+					adManager.showInterstitial("gotoLeaderBoardsActivityScreen");
 			}
 
 			// Unlike Home and Settings, no event is tracked for this item.
@@ -151,11 +151,11 @@ public class NavDrawer implements View.OnClickListener {
 			// if not already on the Settings Screen, the show interstitial ad
 			if (!screenName.equals(AppConstants.ScreenType.SETTINGS_SCREEN.toString())) {
 				
-				if (tracker != null)
-					tracker = AdManager.getInstance(activity);
+				if (adManager != null)
+					adManager = AdManager.getInstance(activity);
 
-				if (tracker != null)
-					tracker.showInterstitial("gotoSettingsActivityScreen");
+				if (adManager != null)
+					adManager.showInterstitial("gotoSettingsActivityScreen");
 			}
 			
 			activity.trackEvent(screenName, AppConstants.ActionType.DRAWER_SETTINGS.name());

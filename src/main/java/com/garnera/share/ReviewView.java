@@ -44,7 +44,7 @@ public class ReviewView implements View.OnClickListener {
 	/** the yes button */
 	private Button yesButton = null;
 	
-	private FacebookManager prefs = null;
+	private FacebookManager facebookManager = null;
 	
 	/** current step the user is on */
 	private int step = 0;

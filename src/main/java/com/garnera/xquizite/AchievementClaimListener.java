@@ -15,6 +15,6 @@ class AchievementClaimListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         parent.activity.noInternetDialog.dismiss();
-        parent.activity.gameHelper.signIn();
+        parent.activity.gamesSignIn.signIn();
     }
 }

@@ -52,7 +52,7 @@ class BoardAchievementPopup implements Runnable {
 		noThanksButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		noThanksButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
 		// noThanksButton finishes the question. claimButton only dismisses and connects
-		// playClient.
+		// gamesSignIn.
 		noThanksButton.setOnClickListener(new BoardPopupConfirmListener(this));
 		claimButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		claimButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));

@@ -68,7 +68,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     private RelativeLayout headerElements = null;
     Chronometer questionTimer = null;
     long pausedElapsed = 0L, elapsedMillis = 0L;
-    FacebookManager dataHelper;
+    FacebookManager facebookManager;
     private boolean timerPaused = false;
     float density;
     private LinearLayout adContainer = null;
@@ -99,10 +99,10 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     TextView quesNumText = null, prevQuesText = null, prevAnsStatus = null;
     String resultText = "", answerLabel = "";
     boolean answerLocked = true;
-    private AdManager backHandler = null;
+    private AdManager adManager = null;
     Bitmap categoryIcon = null, thumbnailIcon = null;
     Timer refreshTimer = null;
-    GamesSignIn playClient = null;
+    GamesSignIn gamesSignIn = null;
     private String pendingAchievement = null;
     AlertDialog alertDialog = null;
     private boolean achievementUnlocked = false, activityResultPending = false;
@@ -114,7 +114,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // FB init
-        dataHelper = new FacebookManager(this);
+        facebookManager = new FacebookManager(this);
         // UI init
         setContentView(R.layout.activity_board);
         themeId = getIntent().getExtras().getInt("Key_themeId");
@@ -152,8 +152,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     @Override
     public void onReady() {
         // GP games init
-        playClient = GamesSignIn.getInstance((Context) BoardActivity.this);
-        playClient.setListener((GamesSignIn.SignInListener) this);
+        gamesSignIn = GamesSignIn.getInstance((Context) BoardActivity.this);
+        gamesSignIn.setListener((GamesSignIn.SignInListener) this);
         if (firstLoad) {
             // apply layout
             runOnUiThread(new BoardTickRunnable(this));
@@ -405,7 +405,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         prevAltOptions = altOptions;
         prevAltAnswer = altAnswer;
         // update player rank (save progress)
-        hasSavedProgress = dataHelper.isLoggedIn();
+        hasSavedProgress = facebookManager.isLoggedIn();
         if (hasSavedProgress && session.getUserId() != null
                 && session.getToken() != null) {
             PlayerStats playerRank = new PlayerStats();
@@ -529,10 +529,10 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     achievementUnlocked = true;
                     pendingAchievement = getString(R.string.achievement_first_correct_answer);
                     achievementIconRes = R.drawable.first_correct_answer;
-                    if (!playClient.isConnected()) {
+                    if (!gamesSignIn.isConnected()) {
                         showAchievementPopup();
                     } else {
-                        playClient.signIn();
+                        gamesSignIn.signIn();
                     }
                 }
                 break;
@@ -550,10 +550,10 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     achievementUnlocked = true;
                     pendingAchievement = getString(R.string.achievement_10_correct_answers);
                     achievementIconRes = R.drawable.tenth_correct_answer;
-                    if (!playClient.isConnected()) {
+                    if (!gamesSignIn.isConnected()) {
                         showAchievementPopup();
                     } else {
-                        playClient.signIn();
+                        gamesSignIn.signIn();
                     }
                 }
                 break;
@@ -571,10 +571,10 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     achievementUnlocked = true;
                     pendingAchievement = getString(R.string.achievement_100_correct_answers);
                     achievementIconRes = R.drawable.hundredth_correct_answer;
-                    if (!playClient.isConnected()) {
+                    if (!gamesSignIn.isConnected()) {
                         showAchievementPopup();
                     } else {
-                        playClient.signIn();
+                        gamesSignIn.signIn();
                     }
                 }
                 break;
@@ -604,10 +604,10 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     achievementUnlocked = true;
                     pendingAchievement = getString(R.string.achievement_25_questions_attempted);
                     achievementIconRes = R.drawable.twentyfive_questions_attempted;
-                    if (!playClient.isConnected()) {
+                    if (!gamesSignIn.isConnected()) {
                         showAchievementPopup();
                     } else {
-                        playClient.signIn();
+                        gamesSignIn.signIn();
                     }
                 }
                 break;
@@ -625,10 +625,10 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     achievementUnlocked = true;
                     pendingAchievement = getString(R.string.achievement_50_questions_attempted);
                     achievementIconRes = R.drawable.fifty_questions_attempted;
-                    if (!playClient.isConnected()) {
+                    if (!gamesSignIn.isConnected()) {
                         showAchievementPopup();
                     } else {
-                        playClient.signIn();
+                        gamesSignIn.signIn();
                     }
                 }
                 break;
@@ -653,7 +653,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     public void onLoginResult(boolean success) {
         if (success) {
             syncPending = true;
-            hasSavedProgress = dataHelper.isLoggedIn();
+            hasSavedProgress = facebookManager.isLoggedIn();
             gamesToSync.clear();
             gamesToSync = storage.getGameData().getUnuploadedGames();
             syncing = true;
@@ -791,13 +791,13 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             if (resultCode == RESULT_CANCELED) {
                 activityResultPending = true;
             } else {
-                if (!playClient.client.isConnected()) {
-                    playClient.client.connect();
+                if (!gamesSignIn.client.isConnected()) {
+                    gamesSignIn.client.connect();
                 }
             }
         } else {
-            if (dataHelper.callbackManager != null) {
-                dataHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
+            if (facebookManager.callbackManager != null) {
+                facebookManager.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }
         timerPaused = false;
@@ -809,11 +809,11 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         if (executor != null) {
             executor.shutdown();
         }
-        if (dataHelper.accessTokenTracker != null) {
-            dataHelper.accessTokenTracker.stopTracking();
+        if (facebookManager.accessTokenTracker != null) {
+            facebookManager.accessTokenTracker.stopTracking();
         }
-        if (dataHelper.profileTracker != null) {
-            dataHelper.profileTracker.stopTracking();
+        if (facebookManager.profileTracker != null) {
+            facebookManager.profileTracker.stopTracking();
         }
         answeredGames.clear();
         pendingGames.clear();
@@ -822,11 +822,11 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (backHandler != null) {
-            backHandler = AdManager.getInstance(BoardActivity.this);
+        if (adManager != null) {
+            adManager = AdManager.getInstance(BoardActivity.this);
         }
-        if (backHandler != null) {
-            backHandler.showInterstitial("onBackPressed");
+        if (adManager != null) {
+            adManager.showInterstitial("onBackPressed");
         }
         trackEvent(AppConstants.ScreenType.BOARD_SCREEN.name(), 
         		AppConstants.ActionType.BACK.name());
@@ -858,8 +858,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
 
     @Override
     public void onResumeHook() {
-        if (backHandler == null) {
-            backHandler = AdManager.getInstance(BoardActivity.this);
+        if (adManager == null) {
+            adManager = AdManager.getInstance(BoardActivity.this);
         }
         session.applySoundState();
         if (activityResultPending) {
@@ -883,7 +883,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     public void onSignInSuccess() {
         if (pendingAchievement != null) {
             // unlock the achievement, then continue with the question
-            Games.Achievements.unlockImmediate(playClient.client, pendingAchievement)
+            Games.Achievements.unlockImmediate(gamesSignIn.client, pendingAchievement)
                     .setResultCallback(new BoardAchievementCallback(this));
             pendingAchievement = null;
         }

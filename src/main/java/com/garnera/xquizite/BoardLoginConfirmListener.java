@@ -21,7 +21,7 @@ class BoardLoginConfirmListener implements DialogInterface.OnClickListener{
 			activity.session.setFbPopupHidden(true);
 		
 		// init must come before login, which runs later on the UI thread.
-		activity.dataHelper.setLoginListener(activity);
+		activity.facebookManager.setLoginListener(activity);
 		activity.runOnUiThread(new PublicProfilePermissionRequest(this));	
 	}
 

@@ -15,6 +15,6 @@ class BoardPopupDismissListener implements View.OnClickListener {
 		//Dismiss the popup
 		popup.activity.alertDialog.dismiss();
 		// This path calls connect instead of finishQuestion.
-		popup.activity.playClient.signIn();			
+		popup.activity.gamesSignIn.signIn();			
 	}
 }

@@ -25,7 +25,7 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 			questionsAttemptedImage = null;
 	TextView titleText = null, correctAnswersText = null, themesCompletedText = null,
 			questionsAttemptedText = null;
-	GamesSignIn gamesHelper = null;
+	GamesSignIn gamesSignIn = null;
 	String leaderboardId = null;
 	private long record = 0;
 	private boolean firstLoad = true;
@@ -52,12 +52,12 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 
 	@Override
 	public void onReady() {
-		gamesHelper = GamesSignIn.getInstance(this);
-		gamesHelper.setListener(this);
+		gamesSignIn = GamesSignIn.getInstance(this);
+		gamesSignIn.setListener(this);
 		runOnUiThread(new LeaderBoardsLayoutUpdater(this));
 		if (firstLoad) {
 			firstLoad = false;
-			setupNavDrawer(AppConstants.ScreenType.LEADER_BOARD_SCREEN.name(), gamesHelper);
+			setupNavDrawer(AppConstants.ScreenType.LEADER_BOARD_SCREEN.name(), gamesSignIn);
 		}
 		trackScreen(AppConstants.ScreenType.LEADER_BOARD_SCREEN.name());
 	}
@@ -83,13 +83,13 @@ public class LeaderBoardsActivity extends BaseGameActivity implements View.OnCli
 		}
 		showLoadingDialog();
 		// Submits at once when connected, else once the sign-in succeeds.
-		gamesHelper.signIn();
+		gamesSignIn.signIn();
 	}
 
 	@Override
 	public void onSignInSuccess() {
 		if (leaderboardId != null)
-			Games.Leaderboards.submitScoreImmediate(gamesHelper.client, leaderboardId, record)
+			Games.Leaderboards.submitScoreImmediate(gamesSignIn.client, leaderboardId, record)
 					.setResultCallback(new LeaderBoardsResultCallback(this));
 	}
 

@@ -17,7 +17,7 @@ class LeaderBoardsResultCallback implements ResultCallback<Leaderboards.SubmitSc
 		// Only a 0 status code opens the screen. 333 is the request code onActivityResult
 		// receives. dismissProgress runs either way.
 		if (result.getStatus().getStatusCode() == 0)
-		    activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(activity.gamesHelper.client, activity.leaderboardId), 333);
+		    activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(activity.gamesSignIn.client, activity.leaderboardId), 333);
 		
 		activity.dismissProgress();		
 	}

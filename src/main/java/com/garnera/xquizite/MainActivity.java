@@ -44,8 +44,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	LinearLayout themeContainer = null;
 	OtherGameAds adBanner = null;
 	ImageButton soundButton = null;
-	GamesSignIn gameHelper = null;
-	FacebookManager mainHelper = null;
+	GamesSignIn gamesSignIn = null;
+	FacebookManager facebookManager = null;
 	AlertDialog noInternetDialog = null;
 	boolean pendingSignIn = false;
 	String pendingAchievementId = null;
@@ -60,7 +60,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		themeContainer = (LinearLayout) findViewById(R.id.ll_themeContainer);
-		mainHelper = new FacebookManager(this);
+		facebookManager = new FacebookManager(this);
 		adBanner = new OtherGameAds(this);
 		soundButton = new ImageButton(this);
 		soundButton.setOnClickListener(this);
@@ -68,13 +68,13 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 	@Override
 	public void onReady() {
-		gameHelper = GamesSignIn.getInstance(this);
-		gameHelper.setListener(this);
+		gamesSignIn = GamesSignIn.getInstance(this);
+		gamesSignIn.setListener(this);
 		if (firstLoad) {
 			firstLoad = false;
 			AdManager.getInstance(this, "http://www.ads-host.example/adsdisplay.php",
 					"ca-app-pub-0000000000000000/0000000001", "xquizite-amazon-key");
-			setupNavDrawer(AppConstants.ScreenType.MAIN_SCREEN.name(), gameHelper);
+			setupNavDrawer(AppConstants.ScreenType.MAIN_SCREEN.name(), gamesSignIn);
 			runOnUiThread(new AddActionBarButton(this));
 			showSoundState();
 			new BannerAdHolder(this, new NoOpCallback(this)).showIn((LinearLayout) findViewById(R.id.ll_adTabMain));
@@ -180,7 +180,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	@Override
 	public void onSignInSuccess() {
 		if (pendingAchievementId != null) {
-			Games.Achievements.unlockImmediate(gameHelper.client, pendingAchievementId)
+			Games.Achievements.unlockImmediate(gamesSignIn.client, pendingAchievementId)
 					.setResultCallback(new AchievementLoadCallback(this));
 			pendingAchievementId = null;
 			pendingSignIn = false;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		handOnResult(mainHelper, requestCode, resultCode, data);
+		handOnResult(facebookManager, requestCode, resultCode, data);
 	}
 
 	@Override

@@ -12,6 +12,6 @@ class PublicProfilePermissionRequest implements Runnable {
 	public void run() {
 		// Login asks only for the "public_profile" permission.
 		String[] basicPermissions={"public_profile"};
-		owner.activity.dataHelper.logIn(basicPermissions);		
+		owner.activity.facebookManager.logIn(basicPermissions);		
 	}	
 }

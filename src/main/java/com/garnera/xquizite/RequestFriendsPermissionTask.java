@@ -11,6 +11,6 @@ class RequestFriendsPermissionTask implements Runnable {
     }
 
     public void run(){
-        parent.parent.activity.mainHelper.logIn(new String[]{"user_friends"});
+        parent.parent.activity.facebookManager.logIn(new String[]{"user_friends"});
     }
 }

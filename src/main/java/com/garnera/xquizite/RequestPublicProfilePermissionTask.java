@@ -11,6 +11,6 @@ class RequestPublicProfilePermissionTask implements Runnable {
     }
 
     public void run(){
-        parent.parent.parent.activity.mainHelper.logIn(new String[]{"public_profile","user_friends"});
+        parent.parent.parent.activity.facebookManager.logIn(new String[]{"public_profile","user_friends"});
     }
 }

@@ -29,7 +29,7 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 	TextView syncLabel = null;
 	RelativeLayout syncLayout = null;
 	Button syncButton = null;
-	FacebookManager socialManager = null;
+	FacebookManager facebookManager = null;
 	private boolean firstLoad = true;
 
 	@Override
@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 		syncLayout = (RelativeLayout) findViewById(R.id.rl_sync);
 		syncButton = (Button) findViewById(R.id.btn_sync);
 		syncButton.setOnClickListener(this);
-		socialManager = new FacebookManager(this);
+		facebookManager = new FacebookManager(this);
 	}
 
 	@Override
@@ -73,10 +73,10 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 	 * Syncs at once when logged in, else after the Facebook login.
 	 */
 	void startSync() {
-		if (socialManager.isLoggedIn() && session.getUserId() != null) {
+		if (facebookManager.isLoggedIn() && session.getUserId() != null) {
 			new SyncGamesTask().execute();
 		} else {
-			socialManager.setLoginListener(this);
+			facebookManager.setLoginListener(this);
 			runOnUiThread(new SettingsLoginTask(this));
 		}
 	}
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		handOnResult(socialManager, requestCode, resultCode, data);
+		handOnResult(facebookManager, requestCode, resultCode, data);
 	}
 
 	@Override

@@ -12,6 +12,6 @@ class SettingsLoginTask implements Runnable {
 
     @Override
     public void run() {
-        activity.socialManager.logIn(new String[] { "public_profile" });
+        activity.facebookManager.logIn(new String[] { "public_profile" });
     }
 }

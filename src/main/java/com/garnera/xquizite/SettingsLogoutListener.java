@@ -16,8 +16,8 @@ class SettingsLogoutListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showLoadingDialog();
-        activity.socialManager.setLogoutListener(activity);
-        activity.socialManager.logOut();
+        activity.facebookManager.setLogoutListener(activity);
+        activity.facebookManager.logOut();
 
         dialog.dismiss();
     }

@@ -53,7 +53,7 @@ class StatsAchievementPopup implements Runnable {
 		noThanksButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		noThanksButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));
 		// noThanksButton gets the confirm listener, which can mark the achievement handled.
-		// claimButton dismisses and connects gamesClient3.
+		// claimButton dismisses and connects gamesSignIn.
 		noThanksButton.setOnClickListener(new StatsPopupConfirmListener(this));
 		claimButton.setTypeface(activity.storage.getFontProvider().regularFont);
 		claimButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(12));

@@ -51,7 +51,7 @@ public class StatsActivity extends BaseGameActivity implements View.OnClickListe
 	boolean adLoaded = false;
 	String pendingAchievement = null;
 	int pendingCount;
-	GamesSignIn gamesClient3 = null;
+	GamesSignIn gamesSignIn = null;
 	AlertDialog dialog = null;
 	private boolean firstLoad = true;
 
@@ -79,8 +79,8 @@ public class StatsActivity extends BaseGameActivity implements View.OnClickListe
 
 	@Override
 	public void onReady() {
-		gamesClient3 = GamesSignIn.getInstance(this);
-		gamesClient3.setListener(this);
+		gamesSignIn = GamesSignIn.getInstance(this);
+		gamesSignIn.setListener(this);
 		if (firstLoad) {
 			firstLoad = false;
 			runOnUiThread(new StatsLayoutUpdater(this));
@@ -135,7 +135,7 @@ public class StatsActivity extends BaseGameActivity implements View.OnClickListe
 	@Override
 	public void onSignInSuccess() {
 		if (pendingAchievement != null) {
-			Games.Achievements.unlockImmediate(gamesClient3.client, pendingAchievement)
+			Games.Achievements.unlockImmediate(gamesSignIn.client, pendingAchievement)
 					.setResultCallback(new StatsAchievementCallback(this));
 			pendingAchievement = null;
 		}

@@ -122,10 +122,10 @@ class StatsPopulator implements Runnable {
 				
 				// adLoaded marks that pendingAchievement and pendingCount were just set.
 				if(activity.adLoaded) {
-					if(!activity.gamesClient3.isConnected())
+					if(!activity.gamesSignIn.isConnected())
 						activity.showStats();
 					else
-						activity.gamesClient3.signIn();
+						activity.gamesSignIn.signIn();
 				}								
 			}		
 		}else {

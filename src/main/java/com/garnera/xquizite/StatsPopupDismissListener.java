@@ -15,6 +15,6 @@ class StatsPopupDismissListener implements View.OnClickListener {
 		//Dismiss the popup
 		popup.activity.dialog.dismiss();
 		// Unlike the other button, this leaves racingAheadHandled unset.
-		popup.activity.gamesClient3.signIn();	
+		popup.activity.gamesSignIn.signIn();	
 	}	
 }

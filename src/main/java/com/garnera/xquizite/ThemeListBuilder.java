@@ -175,12 +175,12 @@ class ThemeListBuilder implements Runnable {
 		// Runs once after all rows are built, not once per completed theme.
 		if(activity.pendingSignIn && !activity.session.isFirstThemeMessageShown())
 		{
-			if(!activity.gameHelper.isConnected())
+			if(!activity.gamesSignIn.isConnected())
 			{
 				activity.updateUi();
 			}
 			else
-				activity.gameHelper.signIn();
+				activity.gamesSignIn.signIn();
 		}
 	}
 }

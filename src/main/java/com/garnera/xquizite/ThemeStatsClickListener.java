@@ -26,22 +26,22 @@ class ThemeStatsClickListener implements View.OnClickListener {
         // together with the colour for the later steps.
         parent.activity.themeId = row.getTag().toString();
         parent.activity.selectedColor = colorHex;
-        parent.activity.isSyncing = parent.activity.mainHelper.isLoggedIn();
+        parent.activity.isSyncing = parent.activity.facebookManager.isLoggedIn();
         if(parent.activity.isSyncing &&
                 parent.activity.session.getShareTitle() !=null &&
                 parent.activity.session.getShareMessage() !=null){
             parent.activity.gamesSynced=false;
             // Without the user_friends permission, that permission is requested first. The
             // activity is registered as the login listener beforehand so it receives the result.
-            if(!parent.activity.mainHelper.hasPermission("user_friends")){
-                parent.activity.mainHelper.setLoginListener(parent.activity);
+            if(!parent.activity.facebookManager.hasPermission("user_friends")){
+                parent.activity.facebookManager.setLoginListener(parent.activity);
                 parent.activity.runOnUiThread(new RequestFriendsPermissionTask(this));
             }else{
                 // With no stored themes, friends are fetched asynchronously; otherwise the stats
                 // load at once.
                 if(parent.activity.session.getThemes()==null){
-                    parent.activity.mainHelper.setLoginListener(parent.activity);
-                    parent.activity.mainHelper.buildFriendsRequest(true).executeAsync();
+                    parent.activity.facebookManager.setLoginListener(parent.activity);
+                    parent.activity.facebookManager.buildFriendsRequest(true).executeAsync();
                 }else{
                     parent.activity.new LoadStatsTask().execute();
                 }

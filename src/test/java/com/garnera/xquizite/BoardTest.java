@@ -154,7 +154,7 @@ public class BoardTest {
 		board.alertDialog.findViewById(R.id.btn_claimIt).performClick();
 		AppDriver.answerScreen(board, false);
 		waitFor("the next question", () -> board.questionIndex > index);
-		assertFalse(board.playClient.isConnected());
+		assertFalse(board.gamesSignIn.isConnected());
 
 		for (int i = 0; i < 8; i++)
 			answerAndGoOn(board, true);
@@ -164,7 +164,7 @@ public class BoardTest {
 		AppDriver.answerScreen(board, true);
 		waitFor("the save prompt", () -> AppDriver.showing(board.getString(R.string.would_you_like_to_save_progress)));
 		List<String> unlocked = new ArrayList<String>();
-		com.google.android.gms.games.Games.Achievements.load(board.playClient.client, false).setResultCallback(result -> {
+		com.google.android.gms.games.Games.Achievements.load(board.gamesSignIn.client, false).setResultCallback(result -> {
 			for (com.google.android.gms.games.achievement.Achievement achievement : result.getAchievements())
 				unlocked.add(achievement.getAchievementId());
 		});

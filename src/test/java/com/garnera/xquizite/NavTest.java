@@ -93,7 +93,7 @@ public class NavTest {
 		AppDriver.returnTo(main);
 
 		LeaderBoardsActivity boards = moveTo(main, LEADER_BOARDS, LeaderBoardsActivity.class);
-		assertFalse(boards.gamesHelper.isConnected());
+		assertFalse(boards.gamesSignIn.isConnected());
 		boards.mostCorrectAnswersLayout.performClick();
 		AppDriver.answerScreen(boards, true);
 		Intent shown = leaderboardShown(boards);
@@ -150,6 +150,6 @@ public class NavTest {
 		MainActivity main = AppDriver.startApp();
 		pick(main, SIGN_IN);
 		AppDriver.answerScreen(main, true);
-		waitFor("Play Games", main.gameHelper::isConnected);
+		waitFor("Play Games", main.gamesSignIn::isConnected);
 	}
 }

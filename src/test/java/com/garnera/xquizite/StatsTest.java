@@ -78,9 +78,9 @@ public class StatsTest {
 	@Test
 	public void aLoginWithoutFriendsAsksForThemBeforeTheStats() {
 		MainActivity main = AppDriver.startApp();
-		main.mainHelper.setLoginListener(loggedIn -> {
+		main.facebookManager.setLoginListener(loggedIn -> {
 		});
-		main.mainHelper.logIn(new String[] {"public_profile"});
+		main.facebookManager.logIn(new String[] {"public_profile"});
 		AppDriver.answerScreen(main, true);
 		tapStats(main, 1);
 		AppDriver.answerScreen(main, true);
