@@ -142,8 +142,8 @@ public class CompletedGameStore {
 
 
 	/**
-	 * Maps columns onto PlayerStats fields: gid to rank, tid to score, score to lives, elapsed to
-	 * timestamp. upsertGames reads them back with the same mapping, so both must change together.
+	 * Maps columns onto PlayerStats fields: gid to gameId, tid to themeId, score to score, elapsed to
+	 * elapsed. upsertGames reads them back with the same mapping, so both must change together.
 	 */
 	public ArrayList<PlayerStats> getUnuploadedGames(){
 
@@ -156,14 +156,14 @@ public class CompletedGameStore {
 
 			if(c != null && c.moveToFirst()) {
 				do{
-					PlayerStats playerStats = new PlayerStats();
+					PlayerStats game = new PlayerStats();
 
-					playerStats.setRank(c.getInt(c.getColumnIndex("gid")));
-					playerStats.setScore(c.getInt(c.getColumnIndex("tid")));
-					playerStats.setLives(c.getInt(c.getColumnIndex("score")));
-					playerStats.setTimestamp(c.getLong(c.getColumnIndex("elapsed")));
+					game.setGameId(c.getInt(c.getColumnIndex("gid")));
+					game.setThemeId(c.getInt(c.getColumnIndex("tid")));
+					game.setScore(c.getInt(c.getColumnIndex("score")));
+					game.setElapsed(c.getLong(c.getColumnIndex("elapsed")));
 
-					gamesUnuploaded.add(playerStats);
+					gamesUnuploaded.add(game);
 				} while (c.moveToNext());
 			}
 		}catch (SQLException e) {
@@ -182,21 +182,21 @@ public class CompletedGameStore {
 		int rowsUpdated = 0;
 		for(int i = 0; i < games.size(); i++){
 
-			PlayerStats gameStats = games.get(i);
+			PlayerStats game = games.get(i);
 
 			ContentValues contentValues = new ContentValues();
 
-			contentValues.put("tid", gameStats.getScore());
-			contentValues.put("score", gameStats.getLives());
-			contentValues.put("elapsed", gameStats.getTimestamp());
+			contentValues.put("tid", game.getThemeId());
+			contentValues.put("score", game.getScore());
+			contentValues.put("elapsed", game.getElapsed());
 			contentValues.put("finished", 1);
 			contentValues.put("uploaded", 1);
 
 			try{
-				rowsUpdated = helper.updateRow("completed_game_details", contentValues, "gid" + " = " + gameStats.getRank());
+				rowsUpdated = helper.updateRow("completed_game_details", contentValues, "gid" + " = " + game.getGameId());
 				if(rowsUpdated == 0){
 					// gid is added only for the insert, since the update already matches on it.
-					contentValues.put("gid", gameStats.getRank());
+					contentValues.put("gid", game.getGameId());
 					helper.insertRow("completed_game_details", contentValues);
 				}
 			}catch (SQLException e) {

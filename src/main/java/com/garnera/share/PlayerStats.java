@@ -5,20 +5,28 @@ package com.garnera.share;
  * package-private, so code in the same package can bypass the setters.
  */
 public class PlayerStats {
-     int rank;
+     int gameId;
+     
+     int themeId;
      
      int score;
      
-     int lives;
-     
-     long timestamp;
+     long elapsed;
 
-	public int getRank() {
-		return rank;
+	public int getGameId() {
+		return gameId;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setGameId(int gameId) {
+		this.gameId = gameId;
+	}
+
+	public int getThemeId() {
+		return themeId;
+	}
+
+	public void setThemeId(int themeId) {
+		this.themeId = themeId;
 	}
 
 	public int getScore() {
@@ -29,19 +37,11 @@ public class PlayerStats {
 		this.score = score;
 	}
 
-	public int getLives() {
-		return lives;
+	public long getElapsed() {
+		return elapsed;
 	}
 
-	public void setLives(int lives) {
-		this.lives = lives;
-	}
-
-	public long getTimestamp() {
-		return timestamp;
-	}
-
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setElapsed(long elapsed) {
+		this.elapsed = elapsed;
 	}
 }

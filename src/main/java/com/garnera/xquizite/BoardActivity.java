@@ -404,17 +404,17 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         prevOptions = options;
         prevAltOptions = altOptions;
         prevAltAnswer = altAnswer;
-        // update player rank (save progress)
+        // save progress
         hasSavedProgress = facebookManager.isLoggedIn();
         if (hasSavedProgress && session.getUserId() != null
                 && session.getToken() != null) {
-            PlayerStats playerRank = new PlayerStats();
-            playerRank.setRank(gameId);
-            playerRank.setScore(themeId);
-            playerRank.setLives(points);
-            playerRank.setTimestamp(elapsedMillis);
+            PlayerStats game = new PlayerStats();
+            game.setGameId(gameId);
+            game.setThemeId(themeId);
+            game.setScore(points);
+            game.setElapsed(elapsedMillis);
             gamesToSync.clear();
-            gamesToSync.add(playerRank);
+            gamesToSync.add(game);
             new SyncTask().execute();
             updateQuestionUi();
         } else {
@@ -439,10 +439,10 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         }
     }
 
-    void saveGames(ArrayList<PlayerStats> ranks) {
+    void saveGames(ArrayList<PlayerStats> games) {
         CompletedGameStore dbHandler = null;
         dbHandler = storage.getGameData();
-        dbHandler.upsertGames(ranks);
+        dbHandler.upsertGames(games);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                 new SyncTask().execute();
             }
         } else {
-            updateQuestionUi(); // do not update playerRanks db if login does
+            updateQuestionUi(); // do not update the games db if login does
             // not succeed
         }
     }
@@ -689,11 +689,11 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                 JSONObject gameObject = null;
                 for (int i = 0; i < gamesToSync.size(); i++) {
                     gameObject = new JSONObject();
-                    gameObject.put("gid", gamesToSync.get(i).getRank());
-                    gameObject.put("tid", gamesToSync.get(i).getScore());
-                    gameObject.put("score", gamesToSync.get(i).getLives());
+                    gameObject.put("gid", gamesToSync.get(i).getGameId());
+                    gameObject.put("tid", gamesToSync.get(i).getThemeId());
+                    gameObject.put("score", gamesToSync.get(i).getScore());
                     gameObject.put("elapsed", gamesToSync.get(i)
-                            .getTimestamp());
+                            .getElapsed());
                     gamesArray.put(gameObject);
                 }
                 jsonParam.put("games", gamesArray);
@@ -735,13 +735,13 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                             JSONObject gameObject2 = null;
                             for (int i = 0; i < gamesArray2.length(); i++) {
                                 gameObject2 = gamesArray2.getJSONObject(i);
-                                PlayerStats tempRank = new PlayerStats();
-                                tempRank.setRank(gameObject2.getInt("gid"));
-                                tempRank.setScore(gameObject2.getInt("tid"));
-                                tempRank.setLives(gameObject2.getInt("score"));
-                                tempRank.setTimestamp(gameObject2
+                                PlayerStats fetchedGame = new PlayerStats();
+                                fetchedGame.setGameId(gameObject2.getInt("gid"));
+                                fetchedGame.setThemeId(gameObject2.getInt("tid"));
+                                fetchedGame.setScore(gameObject2.getInt("score"));
+                                fetchedGame.setElapsed(gameObject2
                                         .getInt("timetaken"));
-                                fetchedGames.add(tempRank);
+                                fetchedGames.add(fetchedGame);
                             }
                             saveGames(fetchedGames);
                             success = true;

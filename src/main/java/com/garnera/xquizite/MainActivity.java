@@ -144,8 +144,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 		upload.put("fb_sig_user", userId);
 		JSONArray gamesArray = new JSONArray();
 		for (PlayerStats game : games)
-			gamesArray.put(new JSONObject().put("gid", game.getRank()).put("tid", game.getScore())
-					.put("score", game.getLives()).put("elapsed", game.getTimestamp()));
+			gamesArray.put(new JSONObject().put("gid", game.getGameId()).put("tid", game.getThemeId())
+					.put("score", game.getScore()).put("elapsed", game.getElapsed()));
 		upload.put("games", gamesArray);
 		upload.put("isupdated", 1);
 		JSONObject response = postToServer(upload);

@@ -128,10 +128,10 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
 				for (int i = 0; i < serverGames.length(); i++) {
 					JSONObject game = serverGames.getJSONObject(i);
 					PlayerStats stats = new PlayerStats();
-					stats.setRank(game.getInt("gid"));
-					stats.setScore(game.getInt("tid"));
-					stats.setLives(game.getInt("score"));
-					stats.setTimestamp(game.getLong("timetaken"));
+					stats.setGameId(game.getInt("gid"));
+					stats.setThemeId(game.getInt("tid"));
+					stats.setScore(game.getInt("score"));
+					stats.setElapsed(game.getLong("timetaken"));
 					fetched.add(stats);
 				}
 				storage.getGameData().upsertGames(fetched);

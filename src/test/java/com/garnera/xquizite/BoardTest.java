@@ -184,12 +184,12 @@ public class BoardTest {
 		CompletedGameStore store = AppDriver.startApp().storage.getGameData();
 		store.insertCompletedGame(901, 9, 0, 4000, 1, 0);
 		PlayerStats replayed = new PlayerStats();
-		replayed.setRank(901);
-		replayed.setScore(9);
-		replayed.setLives(1000);
+		replayed.setGameId(901);
+		replayed.setThemeId(9);
+		replayed.setScore(1000);
 		PlayerStats fromServer = new PlayerStats();
-		fromServer.setRank(902);
-		fromServer.setScore(9);
+		fromServer.setGameId(902);
+		fromServer.setThemeId(9);
 		store.upsertGames(new ArrayList<PlayerStats>(Arrays.asList(replayed, fromServer)));
 		assertEquals("901,902", store.getGameIdsByTheme(9));
 		assertTrue(store.getUnuploadedGames().isEmpty());
