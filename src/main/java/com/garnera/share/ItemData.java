@@ -5,49 +5,49 @@ package com.garnera.share;
  */
 public class ItemData {
 	
-	private int number;
-	private String name;
-	private String label;
-	private String url;
-	private String detail;
+	private int gameId;
+	private String question;
+	private String answer;
+	private String explanation;
+	private String imageUrl;
 	
-	public int getNumber() {
-		return number;
+	public int getGameId() {
+		return gameId;
 	}
 	
-	public void setNumber(int number) {
-		this.number = number;
+	public void setGameId(int gameId) {
+		this.gameId = gameId;
 	}
 	
-	public String getName() {
-		return name;
+	public String getQuestion() {
+		return question;
 	}
 	
-	public void setName(String name) {
-		this.name = name;
+	public void setQuestion(String question) {
+		this.question = question;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getAnswer() {
+		return answer;
 	}
 	
-	public void setLabel(String label) {
-		this.label = label;
+	public void setAnswer(String answer) {
+		this.answer = answer;
 	}
 	
-	public String getUrl() {
-		return url;
+	public String getExplanation() {
+		return explanation;
 	}
 	
-	public void setUrl(String url) {
-		this.url = url;
+	public void setExplanation(String explanation) {
+		this.explanation = explanation;
 	}
 	
-	public String getDetail() {
-		return detail;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 	
-	public void setDetail(String detail) {
-		this.detail = detail;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 }

@@ -73,8 +73,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     float density;
     private LinearLayout adContainer = null;
     int questionIndex = -1, gameId = -1;
-    String options = "", answer = "", altOptions = "", altAnswer = "",
-            prevOptions = "", prevAltOptions = "", prevAltAnswer = "";
+    String question = "", answer = "", explanation = "", imageUrl = "",
+            prevQuestion = "", prevExplanation = "", prevImageUrl = "";
     private int points = 0, themeId;
     private String themeName, themeColor;
     private boolean hasSavedProgress = false;
@@ -215,15 +215,15 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                         // prepare each game data object
                         int gameId = gameObject.optInt("gid");
                         String gameQues = gameObject.optString("question");
-                        String gameOptions = gameObject.optString("ansopt");
-                        String gameAnswer = gameObject.optString("ans");
+                        String gameAnswer = gameObject.optString("ansopt");
+                        String gameExplanation = gameObject.optString("ans");
                         String gameImgUrl = gameObject.optString("imgurl");
                         ItemData gameItem = new ItemData();
-                        gameItem.setNumber(gameId);
-                        gameItem.setName(gameQues);
-                        gameItem.setLabel(gameOptions);
-                        gameItem.setUrl(gameAnswer);
-                        gameItem.setDetail(gameImgUrl);
+                        gameItem.setGameId(gameId);
+                        gameItem.setQuestion(gameQues);
+                        gameItem.setAnswer(gameAnswer);
+                        gameItem.setExplanation(gameExplanation);
+                        gameItem.setImageUrl(gameImgUrl);
                         pendingGames.add(gameItem);
                     }
                 }
@@ -241,7 +241,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             BitmapLoader imgTask = null;
             List<Future<?>> futureTasks = new ArrayList<Future<?>>();
             for (int i = 0; i < pendingGames.size(); i++) {
-                String itemUrl = pendingGames.get(i).getDetail();
+                String itemUrl = pendingGames.get(i).getImageUrl();
                 if (!itemUrl.equals(null) && !itemUrl.equals("")) {
                     imgTask = new BitmapLoader(itemUrl);
                     futureTasks.add(executor.submit(imgTask));
@@ -275,9 +275,9 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             if (answeredGames != null) {
                 for (int i = 0; i < answeredGames.size(); i++) {
                     gameIds = "".equals(gameIds) ? gameIds
-                            + String.valueOf(answeredGames.get(i).getNumber())
+                            + String.valueOf(answeredGames.get(i).getGameId())
                             : gameIds + ","
-                            + String.valueOf(answeredGames.get(i).getNumber());
+                            + String.valueOf(answeredGames.get(i).getGameId());
                 }
             }
         }
@@ -401,9 +401,9 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         if (questionIndex == 0 || questionIndex % 19 == 0) { // load more games
             new BoardPlayThread(this).start();
         }
-        prevOptions = options;
-        prevAltOptions = altOptions;
-        prevAltAnswer = altAnswer;
+        prevQuestion = question;
+        prevExplanation = explanation;
+        prevImageUrl = imageUrl;
         // save progress
         hasSavedProgress = facebookManager.isLoggedIn();
         if (hasSavedProgress && session.getUserId() != null

@@ -26,11 +26,11 @@ class BoardQuestionUpdater implements Runnable {
 	
 	//Method to implement runtime actions
 	public void run() {
-		// The image falls back in this order: the cached bitmap for prevAltAnswer, then
+		// The image falls back in this order: the cached bitmap for prevImageUrl, then
 		// categoryIcon, then thumbnailIcon.
-		if(activity.bitmapCache.get(activity.prevAltAnswer)!=null) {
+		if(activity.bitmapCache.get(activity.prevImageUrl)!=null) {
 			//Set the bitmap and background in the image view
-			Bitmap bitmap=ThumbnailUtils.extractThumbnail(activity.bitmapCache.get(activity.prevAltAnswer), (int)(activity.scaleHeight(60)), (int)(activity.scaleHeight(60)));
+			Bitmap bitmap=ThumbnailUtils.extractThumbnail(activity.bitmapCache.get(activity.prevImageUrl), (int)(activity.scaleHeight(60)), (int)(activity.scaleHeight(60)));
 			// A square thumbnail scaled from 60, with a corner radius of 10 times density.
 			activity.prevAnsImage.setImageBitmap(ImageUtils.roundCorners(bitmap, (int)(10 * activity.density) ));		
 		}else if(activity.categoryIcon!=null)
@@ -38,13 +38,13 @@ class BoardQuestionUpdater implements Runnable {
 		else
 			activity.prevAnsImage.setImageBitmap(activity.thumbnailIcon);
 		
-		if(!activity.prevOptions.equals(null) && !activity.prevOptions.equals(""))
+		if(!activity.prevQuestion.equals(null) && !activity.prevQuestion.equals(""))
 			//Set the question text
-			activity.prevQuesText.setText(activity.prevOptions);
+			activity.prevQuesText.setText(activity.prevQuestion);
 		
-		if(!activity.prevAltOptions.equals(null) && !activity.prevAltOptions.equals(""))
-			//Set the incorrect answer text given by user
-			activity.prevAnsText.setText(activity.prevAltOptions);
+		if(!activity.prevExplanation.equals(null) && !activity.prevExplanation.equals(""))
+			//Set the explanation of the previous answer
+			activity.prevAnsText.setText(activity.prevExplanation);
 		
 		// Case is ignored. A resultText matching neither string leaves the notify image and status
 		// text as they were.
@@ -79,18 +79,18 @@ class BoardQuestionUpdater implements Runnable {
 			activity.answerLocked=false;							
 			
 			//Select the game object at the new position
-			ItemData Game=activity.answeredGames.get(activity.questionIndex);
+			ItemData game=activity.answeredGames.get(activity.questionIndex);
 											
 			//Retrieve the game details from the current object
-			activity.gameId=Game.getNumber();
-			activity.options=Game.getName();
-			activity.answer=Game.getLabel();
-			activity.altOptions=Game.getUrl();
-			activity.altAnswer=Game.getDetail();
+			activity.gameId=game.getGameId();
+			activity.question=game.getQuestion();
+			activity.answer=game.getAnswer();
+			activity.explanation=game.getExplanation();
+			activity.imageUrl=game.getImageUrl();
 			
 			//Change visibility of the game layout to separate image/rich content
-			if(!activity.altAnswer.equals("")) {
-				// A non-empty altAnswer means an image question, so altAnswer must not be null
+			if(!activity.imageUrl.equals("")) {
+				// A non-empty imageUrl means an image question, so imageUrl must not be null
 				// here.
 				activity.questionContainer.setVisibility(View.VISIBLE);
 				activity.questionImage.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ class BoardQuestionUpdater implements Runnable {
 			}
 											
 			//Set the question text
-			activity.questionText.setText(activity.options);
+			activity.questionText.setText(activity.question);
 											
 			//Set the question label
 			activity.quesNumText.setText("Question "+(activity.questionIndex+1));

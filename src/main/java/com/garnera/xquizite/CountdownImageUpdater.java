@@ -10,9 +10,9 @@ class CountdownImageUpdater implements Runnable {
 	}
 	
 	public void run() {
-		// altAnswer is read at run time. Ticks do nothing until its bitmap is cached, and
+		// imageUrl is read at run time. Ticks do nothing until its bitmap is cached, and
 		// cancelling stops further ticks.
-		Bitmap image=task.updater.activity.bitmapCache.get(task.updater.activity.altAnswer);
+		Bitmap image=task.updater.activity.bitmapCache.get(task.updater.activity.imageUrl);
 		if(image!=null) {
 			task.updater.activity.questionImage.setImageBitmap(image);
 			task.updater.activity.cancelRefreshTimer();

@@ -67,7 +67,7 @@ public class BoardTest {
 		BoardActivity board = play(main, 0);
 		int themeId = main.themes.get(0).getScore();
 		String question = board.questionText.getText().toString();
-		String explanation = board.altOptions;
+		String explanation = board.explanation;
 		int gameId = board.gameId;
 
 		answerAndGoOn(board, true);
@@ -106,7 +106,7 @@ public class BoardTest {
 
 		BoardActivity again = play(main, 2);
 		for (int i = 0; i < again.answeredGames.size(); i++)
-			assertFalse(played.contains(String.valueOf(again.answeredGames.get(i).getNumber())));
+			assertFalse(played.contains(String.valueOf(again.answeredGames.get(i).getGameId())));
 		assertEquals(20, again.answeredGames.size());
 	}
 
