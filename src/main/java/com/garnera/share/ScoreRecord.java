@@ -1,31 +1,32 @@
 package com.garnera.share;
 
 /**
- * Plain holder for one score entry. Nothing here checks the range of score or rank.
+ * Plain holder for one theme entry. Nothing here checks the range of the theme id or question
+ * count.
  */
 public class ScoreRecord {
 
-	private int score;
-	private String label;
-	private int rank;
+	private int themeId;
+	private String name;
+	private int questionCount;
 	
-	public int getScore() {
-		return score;
+	public int getThemeId() {
+		return themeId;
 	}
-	public void setScore(int score) {
-		this.score = score;
+	public void setThemeId(int themeId) {
+		this.themeId = themeId;
 	}
-	public String getLabel() {
-		return label;
+	public String getName() {
+		return name;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setName(String name) {
+		this.name = name;
 	}
-	public int getRank() {
-		return rank;
+	public int getQuestionCount() {
+		return questionCount;
 	}
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setQuestionCount(int questionCount) {
+		this.questionCount = questionCount;
 	}
 
 	

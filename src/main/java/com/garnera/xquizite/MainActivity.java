@@ -39,7 +39,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 	static final String SERVER_URL = "https://api.quizserver.example/php/engine/index.php";
 
-	/** Theme rows: score is the theme id, label its name and rank its number of questions. */
+	/** Theme rows: the theme id, its name and its number of questions. */
 	List<ScoreRecord> themes = new ArrayList<ScoreRecord>();
 	LinearLayout themeContainer = null;
 	OtherGameAds adBanner = null;
@@ -109,9 +109,9 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 				for (int i = 0; i < themesArray.length(); i++) {
 					JSONObject themeObject = themesArray.getJSONObject(i);
 					ScoreRecord theme = new ScoreRecord();
-					theme.setScore(themeObject.getInt("tid"));
-					theme.setLabel(themeObject.getString("name"));
-					theme.setRank(themeObject.getInt("count"));
+					theme.setThemeId(themeObject.getInt("tid"));
+					theme.setName(themeObject.getString("name"));
+					theme.setQuestionCount(themeObject.getInt("count"));
 					fetched.add(theme);
 				}
 				JSONObject share = response.optJSONObject("share");
@@ -156,7 +156,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	 * Finished games of the theme as a percentage of its questions.
 	 */
 	int getThemeProgress(int themeId, int position) {
-		int questions = themes.get(position).getRank();
+		int questions = themes.get(position).getQuestionCount();
 		if (questions == 0)
 			return 0;
 		return storage.getGameData().countFinishedInTheme(themeId) * 100 / questions;
@@ -164,8 +164,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 	void startTheme(ScoreRecord theme, String colorHex) {
 		Intent intent = new Intent(this, BoardActivity.class);
-		intent.putExtra("Key_themeId", theme.getScore());
-		intent.putExtra("key_themeName", theme.getLabel());
+		intent.putExtra("Key_themeId", theme.getThemeId());
+		intent.putExtra("key_themeName", theme.getName());
 		intent.putExtra("key_themeColor", colorHex);
 		startActivity(intent);
 	}

@@ -15,7 +15,7 @@ class RefreshThemeProgressTask implements Runnable {
     @Override
     public void run() {
         for(int t=0;t<activity.themes.size();t++){
-            int themeId=activity.themes.get(t).getScore();
+            int themeId=activity.themes.get(t).getThemeId();
             int progress = activity.getThemeProgress(themeId,t);
             // The int autoboxes to an Integer, which matches the tag by equals. Every theme must
             // already have a row.

@@ -62,9 +62,9 @@ class ThemeListBuilder implements Runnable {
 			final ScoreRecord theme = activity.themes.get(i);
 			    			
 			View convertView=activity.getLayoutInflater().inflate(R.layout.theme_list_row, null);
-			// The theme score is stored as an Integer tag. RefreshThemeProgressTask finds the row
+			// The theme id is stored as an Integer tag. RefreshThemeProgressTask finds the row
 			// by this tag, and ThemeStatsClickListener reads it as the theme id.
-			convertView.setTag(activity.themes.get(i).getScore());
+			convertView.setTag(activity.themes.get(i).getThemeId());
 			
 				
 			RelativeLayout listRowHolder=(RelativeLayout)convertView.findViewById(R.id.rl_themeListRow);
@@ -86,7 +86,7 @@ class ThemeListBuilder implements Runnable {
 				
 			if(theme!=null && tvThemeName!=null)
 			{
-				tvThemeName.setText(theme.getLabel());
+				tvThemeName.setText(theme.getName());
 				tvThemeName.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(18));
 				tvThemeName.setTypeface(activity.storage.getFontProvider().regularFont);
 					           
@@ -117,7 +117,7 @@ class ThemeListBuilder implements Runnable {
 			progressBar.getLayoutParams().height=activity.scaleWidth(25);
 			
 			//Set progress bar progress value
-			int themeId=theme.getScore();
+			int themeId=theme.getThemeId();
 			int progress = activity.getThemeProgress(themeId,i);
 			progressBar.setProgress(progress);
 			activity.themeContainer.addView(convertView);

@@ -22,7 +22,7 @@ class ThemeStatsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The tag is the Integer theme score set in ThemeListBuilder. It is stored on the activity
+        // The tag is the Integer theme id set in ThemeListBuilder. It is stored on the activity
         // together with the colour for the later steps.
         parent.activity.themeId = row.getTag().toString();
         parent.activity.selectedColor = colorHex;

@@ -31,7 +31,7 @@ public class BoardTest {
 
 	/** Taps the play button of the theme at position and waits for its first question. */
 	static BoardActivity play(MainActivity main, int position) {
-		main.themeContainer.findViewWithTag(main.themes.get(position).getScore()).findViewById(R.id.btn_play).performClick();
+		main.themeContainer.findViewWithTag(main.themes.get(position).getThemeId()).findViewById(R.id.btn_play).performClick();
 		BoardActivity board = AppDriver.follow(main, BoardActivity.class);
 		waitFor("the first question", () -> board.questionIndex == 0 && !board.answerLocked);
 		return board;
@@ -65,7 +65,7 @@ public class BoardTest {
 	public void anAnswerIsJudgedSavedAndShownWithTheNextQuestion() {
 		MainActivity main = AppDriver.startApp();
 		BoardActivity board = play(main, 0);
-		int themeId = main.themes.get(0).getScore();
+		int themeId = main.themes.get(0).getThemeId();
 		String question = board.questionText.getText().toString();
 		String explanation = board.explanation;
 		int gameId = board.gameId;
@@ -100,7 +100,7 @@ public class BoardTest {
 		BoardActivity board = play(main, 2);
 		answerAndGoOn(board, true);
 		answerAndGoOn(board, false);
-		List<String> played = new ArrayList<String>(playedIds(board, main.themes.get(2).getScore()));
+		List<String> played = new ArrayList<String>(playedIds(board, main.themes.get(2).getThemeId()));
 		board.onBackPressed();
 		waitFor("the board to close", board::isFinishing);
 
@@ -126,7 +126,7 @@ public class BoardTest {
 		assertTrue(board.session.isFbPopupHidden());
 		assertTrue(board.session.isSyncDone());
 		assertTrue(board.storage.getGameData().getUnuploadedGames().isEmpty());
-		assertTrue(serverGames("10001").containsAll(playedIds(board, main.themes.get(3).getScore())));
+		assertTrue(serverGames("10001").containsAll(playedIds(board, main.themes.get(3).getThemeId())));
 
 		int index = board.questionIndex;
 		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

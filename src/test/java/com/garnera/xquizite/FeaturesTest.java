@@ -238,7 +238,7 @@ public class FeaturesTest {
 		again.noInternetDialog.findViewById(R.id.btn_claimIt).performClick();
 		AppDriver.answerScreen(again, true);
 		waitFor("the unlock", again.session::isFirstThemeMessageShown);
-		assertTrue(again.session.getThemesCompleted().contains(String.valueOf(again.themes.get(5).getScore())));
+		assertTrue(again.session.getThemesCompleted().contains(String.valueOf(again.themes.get(5).getThemeId())));
 
 		MainActivity third = AppDriver.startApp();
 		assertFalse(third.pendingSignIn);

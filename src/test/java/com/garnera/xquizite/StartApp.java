@@ -26,7 +26,7 @@ public class StartApp {
 	public void start() throws Exception {
 		MainActivity main = AppDriver.startApp(StartApp::show);
 		show(main);
-		main.themeContainer.findViewWithTag(main.themes.get(0).getScore()).findViewById(R.id.btn_play).performClick();
+		main.themeContainer.findViewWithTag(main.themes.get(0).getThemeId()).findViewById(R.id.btn_play).performClick();
 		BoardActivity board = AppDriver.follow(main, BoardActivity.class);
 		AppDriver.waitFor("the first question", () -> board.questionIndex == 0 && board.loadingDialog == null);
 		show(board);

@@ -68,7 +68,7 @@ public class StartTest {
 	}
 
 	static int progress(MainActivity main, int position) {
-		View row = main.themeContainer.findViewWithTag(main.themes.get(position).getScore());
+		View row = main.themeContainer.findViewWithTag(main.themes.get(position).getThemeId());
 		return ((ProgressBar) row.findViewById(R.id.progressBar_Theme)).getProgress();
 	}
 }

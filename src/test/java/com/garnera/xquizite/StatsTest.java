@@ -21,7 +21,7 @@ import com.facebook.AccessToken;
 public class StatsTest {
 
 	static void tapStats(MainActivity main, int position) {
-		main.themeContainer.findViewWithTag(main.themes.get(position).getScore()).findViewById(R.id.btn_stats).performClick();
+		main.themeContainer.findViewWithTag(main.themes.get(position).getThemeId()).findViewById(R.id.btn_stats).performClick();
 		AppDriver.settle(100);
 	}
 
