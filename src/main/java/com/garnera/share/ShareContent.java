@@ -10,12 +10,12 @@ public class ShareContent implements Serializable{
 	
 	String id;
 	String subject;
-	String body;
-	String imageUrl;	
-	String linkUrl;
-	String hashtag;
-	String caption;
-	String footer;
+	String averageSpeed;
+	String fastestTime;	
+	String correct;
+	String score;
+	String incorrect;
+	String rank;
 	
 	public String getId() {
 		return id;
@@ -29,44 +29,44 @@ public class ShareContent implements Serializable{
 	public void setSubject(String subject) {
 		this.subject = subject;
 	}
-	public String getBody() {
-		return body;
+	public String getAverageSpeed() {
+		return averageSpeed;
 	}
-	public void setBody(String body) {
-		this.body = body;
+	public void setAverageSpeed(String averageSpeed) {
+		this.averageSpeed = averageSpeed;
 	}
-	public String getImageUrl() {
-		return imageUrl;
+	public String getFastestTime() {
+		return fastestTime;
 	}
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setFastestTime(String fastestTime) {
+		this.fastestTime = fastestTime;
 	}	
-	public String getLinkUrl() {
-		return linkUrl;
+	public String getCorrect() {
+		return correct;
 	}
-	public void setLinkUrl(String linkUrl) {
-		this.linkUrl = linkUrl;
-	}
-	
-	public String getHashtag() {
-		return hashtag;
-	}
-	public void setHashtag(String hashTag) {
-		this.hashtag = hashTag;
+	public void setCorrect(String correct) {
+		this.correct = correct;
 	}
 	
-	public String getCaption() {
-		return caption;
+	public String getScore() {
+		return score;
 	}
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setScore(String score) {
+		this.score = score;
 	}
 	
-	public String getFooter() {
-		return footer;
+	public String getIncorrect() {
+		return incorrect;
 	}
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setIncorrect(String incorrect) {
+		this.incorrect = incorrect;
+	}
+	
+	public String getRank() {
+		return rank;
+	}
+	public void setRank(String rank) {
+		this.rank = rank;
 	}	
 
 }

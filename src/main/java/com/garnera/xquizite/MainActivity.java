@@ -260,12 +260,12 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 					JSONObject row = rows.getJSONObject(i);
 					ShareContent playerStats = new ShareContent();
 					playerStats.setId(row.getString("uid"));
-					playerStats.setImageUrl(row.getString("fastest"));
-					playerStats.setBody(row.getString("avgspeed"));
-					playerStats.setFooter(row.getString("rank"));
-					playerStats.setHashtag(row.getString("score"));
-					playerStats.setLinkUrl(row.getString("correct"));
-					playerStats.setCaption(row.getString("incorrect"));
+					playerStats.setFastestTime(row.getString("fastest"));
+					playerStats.setAverageSpeed(row.getString("avgspeed"));
+					playerStats.setRank(row.getString("rank"));
+					playerStats.setScore(row.getString("score"));
+					playerStats.setCorrect(row.getString("correct"));
+					playerStats.setIncorrect(row.getString("incorrect"));
 					stats.add(playerStats);
 				}
 				return stats;

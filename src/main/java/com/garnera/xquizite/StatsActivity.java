@@ -36,8 +36,8 @@ import com.garnera.share.ThemeInfo;
 public class StatsActivity extends BaseGameActivity implements View.OnClickListener,
 		GamesSignIn.SignInListener {
 
-	/** One row a player: imageUrl fastest time, body average speed, footer rank, hashtag score,
-	 *  linkUrl correct and caption incorrect answers. */
+	/** One row a player: fastest time, average speed, rank, score, correct and incorrect
+	 *  answers. */
 	ArrayList<ShareContent> stats = null;
 	String themeColor = null;
 	RelativeLayout statsContainer = null, headerLayout = null, headerBody = null, inviteLayout = null;

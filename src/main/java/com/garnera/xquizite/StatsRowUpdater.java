@@ -24,37 +24,37 @@ class StatsRowUpdater implements Runnable {
 	public void run() {
 		// Each value is sized at scaleText(20) over its whole length. A unit suffix follows at
 		// scaleText(12).
-		SpannableString s=new SpannableString(activity.stats.get(position).getImageUrl());
-		s.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getImageUrl().length(), 0);
-		SpannableString s1=new SpannableString("ms");
+		SpannableString fastestTime=new SpannableString(activity.stats.get(position).getFastestTime());
+		fastestTime.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getFastestTime().length(), 0);
+		SpannableString timeUnit=new SpannableString("ms");
 		// The span end 2 is the length of "ms" and must change with that text.
-		s1.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(12)),0,2,0);
+		timeUnit.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(12)),0,2,0);
 		
-		holder.fastestTime.setText(TextUtils.concat(s, " ", s1));
+		holder.fastestTime.setText(TextUtils.concat(fastestTime, " ", timeUnit));
 		
-		SpannableString s3=new SpannableString(activity.stats.get(position).getBody());
-		s3.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getBody().length(), 0);
-		SpannableString s31=new SpannableString("(s/ans)");
+		SpannableString averageSpeed=new SpannableString(activity.stats.get(position).getAverageSpeed());
+		averageSpeed.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getAverageSpeed().length(), 0);
+		SpannableString speedUnit=new SpannableString("(s/ans)");
 		// The span end 7 is the length of "(s/ans)".
-		s31.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(12)),0,7,0);
+		speedUnit.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(12)),0,7,0);
 		
-		holder.averageSpeed.setText(TextUtils.concat(s3, " ", s31));
+		holder.averageSpeed.setText(TextUtils.concat(averageSpeed, " ", speedUnit));
 		
-		SpannableString s5=new SpannableString(activity.stats.get(position).getFooter());
-		s5.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getFooter().length(), 0);
+		SpannableString rank=new SpannableString(activity.stats.get(position).getRank());
+		rank.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getRank().length(), 0);
 		// Rank, score, correct and incorrect carry no unit suffix.
-		holder.rank.setText(s5);
+		holder.rank.setText(rank);
 		
-		SpannableString s6=new SpannableString(activity.stats.get(position).getHashtag());
-		s6.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getHashtag().length(), 0);
-		holder.score.setText(s6);
+		SpannableString score=new SpannableString(activity.stats.get(position).getScore());
+		score.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getScore().length(), 0);
+		holder.score.setText(score);
 		
-		SpannableString s7=new SpannableString(activity.stats.get(position).getLinkUrl());
-		s7.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getLinkUrl().length(), 0);
-		holder.correct.setText(s7);
+		SpannableString correct=new SpannableString(activity.stats.get(position).getCorrect());
+		correct.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getCorrect().length(), 0);
+		holder.correct.setText(correct);
 		
-		SpannableString s8=new SpannableString(activity.stats.get(position).getCaption());
-		s8.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getCaption().length(), 0);
-		holder.incorrect.setText(s8);
+		SpannableString incorrect=new SpannableString(activity.stats.get(position).getIncorrect());
+		incorrect.setSpan(new AbsoluteSizeSpan((int)activity.scaleText(20)), 0, activity.stats.get(position).getIncorrect().length(), 0);
+		holder.incorrect.setText(incorrect);
 	}
 }
