@@ -420,7 +420,7 @@ public class OtherGameAds {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         double width = metrics.widthPixels;
 
-        double percent = (double) ((double) pixels / (double) 320);
+        double percent = pixels / 320.0;
 
         int answer = (int) (width * percent);
         if (answer == 0)
@@ -433,7 +433,7 @@ public class OtherGameAds {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         double width = metrics.widthPixels;
-        double percent = (double) ((double) pixels / (double) 320);
+        double percent = pixels / 320.0;
         float answer = (float) (width * percent);
         if (answer == 0)
             answer = 1;

@@ -20,6 +20,6 @@ class AccessTokenChangeTracker extends AccessTokenTracker{
 
 		if(newAccessToken != null){
 			this.owner.activity.session.setAccessToken(newAccessToken.getToken());
-		}else this.owner.activity.session.setAccessToken((String) null);
+		}else this.owner.activity.session.setAccessToken(null);
 	}
 }

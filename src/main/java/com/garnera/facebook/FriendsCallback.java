@@ -31,9 +31,9 @@ class FriendsCallback implements GraphRequest.GraphJSONArrayCallback{
 		if(array != null){
 			List<ThemeInfo> myThemes = new ArrayList<ThemeInfo>();
 			for(int i = 0; i < array.length(); i++){
-				JSONObject friendsInfo = null;;
+				JSONObject friendsInfo = null;
 				try {
-					friendsInfo = (JSONObject) array.getJSONObject(i);
+					friendsInfo = array.getJSONObject(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -1,7 +1,6 @@
 package com.garnera.xquizite;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,8 +151,8 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     @Override
     public void onReady() {
         // GP games init
-        gamesSignIn = GamesSignIn.getInstance((Context) BoardActivity.this);
-        gamesSignIn.setListener((GamesSignIn.SignInListener) this);
+        gamesSignIn = GamesSignIn.getInstance(this);
+        gamesSignIn.setListener(this);
         if (firstLoad) {
             // apply layout
             runOnUiThread(new BoardTickRunnable(this));

@@ -30,7 +30,7 @@ class BoardQuestionUpdater implements Runnable {
 		// categoryIcon, then thumbnailIcon.
 		if(activity.bitmapCache.get(activity.prevImageUrl)!=null) {
 			//Set the bitmap and background in the image view
-			Bitmap bitmap=ThumbnailUtils.extractThumbnail(activity.bitmapCache.get(activity.prevImageUrl), (int)(activity.scaleHeight(60)), (int)(activity.scaleHeight(60)));
+			Bitmap bitmap=ThumbnailUtils.extractThumbnail(activity.bitmapCache.get(activity.prevImageUrl), activity.scaleHeight(60), activity.scaleHeight(60));
 			// A square thumbnail scaled from 60, with a corner radius of 10 times density.
 			activity.prevAnsImage.setImageBitmap(ImageUtils.roundCorners(bitmap, (int)(10 * activity.density) ));		
 		}else if(activity.categoryIcon!=null)

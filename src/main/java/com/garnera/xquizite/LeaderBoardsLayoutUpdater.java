@@ -17,13 +17,13 @@ class LeaderBoardsLayoutUpdater implements Runnable {
 	
 	//Method to update the UI components
 	public void run() {
-		activity.headerLayout.getLayoutParams().height=(int)activity.scaleHeight(50);
+		activity.headerLayout.getLayoutParams().height=activity.scaleHeight(50);
 		activity.headerLayout.setPadding(activity.scaleWidth(10), 0, activity.scaleWidth(10), 0);
 		// The back button is 25 wide by 15 high, scaled separately, so it is not square.
-		activity.backButton.getLayoutParams().width=(int)(activity.scaleWidth(25));
-		activity.backButton.getLayoutParams().height=(int)(activity.scaleHeight(15));
+		activity.backButton.getLayoutParams().width=activity.scaleWidth(25);
+		activity.backButton.getLayoutParams().height=activity.scaleHeight(15);
 		
-		int size=(int)activity.scaleWidth(35);
+		int size=activity.scaleWidth(35);
 		// New params replace those from the layout, so every needed rule must be added here. -1 is
 		// RelativeLayout.TRUE.
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(size, size);
@@ -33,30 +33,30 @@ class LeaderBoardsLayoutUpdater implements Runnable {
 		activity.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(18));
 		activity.titleText.setTypeface(activity.storage.getFontProvider().regularFont);
 		
-		activity.mostCorrectAnswersLayout.getLayoutParams().height=(int)activity.scaleHeight(50);	
+		activity.mostCorrectAnswersLayout.getLayoutParams().height=activity.scaleHeight(50);	
 		activity.mostCorrectAnswersLayout.setPadding(activity.scaleWidth(10), 0, 0, 0);
 		// The activity is the click listener for all three rows, so it must implement
 		// View.OnClickListener.
 		activity.mostCorrectAnswersLayout.setOnClickListener(activity);
 		// Row icons use scaleWidth for both sides, so they stay square.
-		activity.correctAnswersImage.getLayoutParams().width=(int)(activity.scaleWidth(25));
-		activity.correctAnswersImage.getLayoutParams().height=(int)(activity.scaleWidth(25));
+		activity.correctAnswersImage.getLayoutParams().width=activity.scaleWidth(25);
+		activity.correctAnswersImage.getLayoutParams().height=activity.scaleWidth(25);
 		activity.correctAnswersText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(14));
 		activity.correctAnswersText.setTypeface(activity.storage.getFontProvider().regularFont);
 		activity.correctAnswersText.setPadding(activity.scaleWidth(10), 0, 0, 0);
-		activity.mostThemesCompletedLayout.getLayoutParams().height=(int)activity.scaleHeight(50);
+		activity.mostThemesCompletedLayout.getLayoutParams().height=activity.scaleHeight(50);
 		activity.mostThemesCompletedLayout.setPadding(activity.scaleWidth(10), 0, 0, 0);
 		activity.mostThemesCompletedLayout.setOnClickListener(activity);
-		activity.themesCompletedImage.getLayoutParams().width=(int)(activity.scaleWidth(25));
-		activity.themesCompletedImage.getLayoutParams().height=(int)(activity.scaleWidth(25));
+		activity.themesCompletedImage.getLayoutParams().width=activity.scaleWidth(25);
+		activity.themesCompletedImage.getLayoutParams().height=activity.scaleWidth(25);
 		activity.themesCompletedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(14));
 		activity.themesCompletedText.setTypeface(activity.storage.getFontProvider().regularFont);
 		activity.themesCompletedText.setPadding(activity.scaleWidth(10), 0, 0, 0);
-		activity.mostQuestionsAttemptedLayout.getLayoutParams().height=(int)activity.scaleHeight(50);
+		activity.mostQuestionsAttemptedLayout.getLayoutParams().height=activity.scaleHeight(50);
 		activity.mostQuestionsAttemptedLayout.setPadding(activity.scaleWidth(10), 0, 0, 0);
 		activity.mostQuestionsAttemptedLayout.setOnClickListener(activity);
-		activity.questionsAttemptedImage.getLayoutParams().width=(int)(activity.scaleWidth(25));
-		activity.questionsAttemptedImage.getLayoutParams().height=(int)(activity.scaleWidth(25));
+		activity.questionsAttemptedImage.getLayoutParams().width=activity.scaleWidth(25);
+		activity.questionsAttemptedImage.getLayoutParams().height=activity.scaleWidth(25);
 		activity.questionsAttemptedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(14));
 		activity.questionsAttemptedText.setTypeface(activity.storage.getFontProvider().regularFont);
 		activity.questionsAttemptedText.setPadding(activity.scaleWidth(10), 0, 0, 0);

@@ -36,15 +36,15 @@ class StatsAchievementPopup implements Runnable {
 		
 		// Full width, with the height scaled from 70.
 		int width=RelativeLayout.LayoutParams.MATCH_PARENT;
-		int height=(int)activity.scaleHeight(70);
+		int height=activity.scaleHeight(70);
 		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(width, height);
 		popUp.setLayoutParams(layoutParams);
 		
 		content.setPadding(activity.scaleWidth(15), activity.scaleHeight(10), activity.scaleWidth(15), activity.scaleHeight(10));
 		// Both sides use scaleWidth, so the icon stays square even when width and height scale
 		// differently.
-		icon.getLayoutParams().width=(int)(activity.scaleWidth(70));
-		icon.getLayoutParams().height=(int)(activity.scaleWidth(70));
+		icon.getLayoutParams().width=activity.scaleWidth(70);
+		icon.getLayoutParams().height=activity.scaleWidth(70);
 		icon.setImageResource(activity.pendingCount);
 		text.setPadding(0, activity.scaleHeight(10), 0, 0);
 		text.setTypeface(activity.storage.getFontProvider().regularFont);
