@@ -163,7 +163,7 @@ public class GameSettings
 	{
 		// API 21 and up builds the pool with the Builder, and older versions use the constructor.
 		// With one stream, a new effect cuts off the one playing.
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			AudioAttributes attributes = new AudioAttributes.Builder()
 					.setUsage(AudioAttributes.USAGE_GAME)

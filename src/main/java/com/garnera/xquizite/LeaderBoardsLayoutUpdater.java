@@ -24,10 +24,9 @@ class LeaderBoardsLayoutUpdater implements Runnable {
 		activity.backButton.getLayoutParams().height=activity.scaleHeight(15);
 		
 		int size=activity.scaleWidth(35);
-		// New params replace those from the layout, so every needed rule must be added here. -1 is
-		// RelativeLayout.TRUE.
+		// New params replace those from the layout, so every needed rule must be added here.
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(size, size);
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		params.setMargins(activity.scaleWidth(35), 0, 0, 0);
 		activity.logoImage.setLayoutParams(params);
 		activity.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(18));
