@@ -199,7 +199,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
             // post request to server
             do {
                 responseJson = JsonHttp.postJson(false,
-                        "https://api.quizserver.example/php/engine/index.php",
+                        MainActivity.SERVER_URL,
                         requestJson);
                 networkRetries++;
             } while (networkRetries < 3 && responseJson == null);
@@ -394,9 +394,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
         // finish game
         questionTimer.stop();
         questionImage.setImageBitmap(null);
-        CompletedGameStore dbHandler = null;
-        dbHandler = storage.getGameData();
-        dbHandler.insertCompletedGame(gameId, themeId, points, elapsedMillis, 1, 0);
+        storage.getGameData().insertCompletedGame(gameId, themeId, points, elapsedMillis, 1, 0);
         if (questionIndex == 0 || questionIndex % 19 == 0) { // load more games
             new BoardPlayThread(this).start();
         }
@@ -439,9 +437,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
     }
 
     void saveGames(ArrayList<PlayerStats> games) {
-        CompletedGameStore dbHandler = null;
-        dbHandler = storage.getGameData();
-        dbHandler.upsertGames(games);
+        storage.getGameData().upsertGames(games);
     }
 
     @Override
@@ -701,7 +697,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                 byte retries = 0;
                 do {
                     response = JsonHttp.postJson(false,
-                            "https://api.quizserver.example/php/engine/index.php",
+                            MainActivity.SERVER_URL,
                             jsonParam);
                     retries++;
                 } while (retries < 3 && response == null);
@@ -721,7 +717,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                     retries = 0;
                     do {
                         response = JsonHttp.postJson(false,
-                                "https://api.quizserver.example/php/engine/index.php",
+                                MainActivity.SERVER_URL,
                                 secondRequest);
                         retries++;
                     } while (retries < 3 && response == null);
@@ -729,16 +725,16 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                             && response.optString("check")
                             .equalsIgnoreCase("success")) {
                         // get array of game data
-                        JSONArray gamesArray2 = response.getJSONArray("games");
-                        if (gamesArray2 != null) {
-                            JSONObject gameObject2 = null;
-                            for (int i = 0; i < gamesArray2.length(); i++) {
-                                gameObject2 = gamesArray2.getJSONObject(i);
+                        JSONArray fetchedArray = response.getJSONArray("games");
+                        if (fetchedArray != null) {
+                            JSONObject fetchedObject = null;
+                            for (int i = 0; i < fetchedArray.length(); i++) {
+                                fetchedObject = fetchedArray.getJSONObject(i);
                                 PlayerStats fetchedGame = new PlayerStats();
-                                fetchedGame.setGameId(gameObject2.getInt("gid"));
-                                fetchedGame.setThemeId(gameObject2.getInt("tid"));
-                                fetchedGame.setScore(gameObject2.getInt("score"));
-                                fetchedGame.setElapsed(gameObject2
+                                fetchedGame.setGameId(fetchedObject.getInt("gid"));
+                                fetchedGame.setThemeId(fetchedObject.getInt("tid"));
+                                fetchedGame.setScore(fetchedObject.getInt("score"));
+                                fetchedGame.setElapsed(fetchedObject
                                         .getInt("timetaken"));
                                 fetchedGames.add(fetchedGame);
                             }
@@ -747,7 +743,7 @@ public class BoardActivity extends BaseGameActivity implements View.OnClickListe
                         }
                     }
                 }
-            } catch (JSONException jE) {
+            } catch (JSONException e) {
                 dismissLoadingDialog();
             }
             return null;
