@@ -14,7 +14,7 @@ class AchievementClaimListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parent.activity.noInternetDialog.dismiss();
+        parent.activity.dialog.dismiss();
         parent.activity.gamesSignIn.signIn();
     }
 }

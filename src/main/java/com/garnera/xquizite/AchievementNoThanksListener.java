@@ -21,6 +21,6 @@ class AchievementNoThanksListener implements View.OnClickListener {
 
         // The pending id is cleared so that it is not offered again.
         parent.activity.pendingAchievementId = null;
-        parent.activity.noInternetDialog.dismiss();
+        parent.activity.dialog.dismiss();
     }
 }

@@ -15,7 +15,7 @@ class LoginPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        parent.parent.activity.gamesSynced=true;
+        parent.parent.activity.freshLogin=true;
         parent.parent.activity.facebookManager.setLoginListener(parent.parent.activity);
         // Posted to the UI thread for the login request.
         parent.parent.activity.runOnUiThread(new RequestPublicProfilePermissionTask(this));

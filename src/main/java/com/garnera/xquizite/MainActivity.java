@@ -46,13 +46,13 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	ImageButton soundButton = null;
 	GamesSignIn gamesSignIn = null;
 	FacebookManager facebookManager = null;
-	AlertDialog noInternetDialog = null;
+	AlertDialog dialog = null;
 	boolean pendingSignIn = false;
 	String pendingAchievementId = null;
-	int pendingCount;
+	int achievementIconRes;
 	/** The theme and row colour whose stats were asked for. */
 	String themeId = null, selectedColor = null;
-	boolean isSyncing = false, gamesSynced = false;
+	boolean loggedIn = false, freshLogin = false;
 	private boolean firstLoad = true;
 
 	@Override
@@ -86,7 +86,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.internet_not_available);
 				builder.setNeutralButton("OK", null);
-				noInternetDialog = builder.show();
+				dialog = builder.show();
 			}
 		} else if (themeContainer.getChildCount() > 0) {
 			runOnUiThread(new RefreshThemeProgressTask(this));
@@ -173,7 +173,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	/**
 	 * Offers the pending achievement while Play Games is not connected.
 	 */
-	void updateUi() {
+	void showAchievementPopup() {
 		runOnUiThread(new ShowAchievementPopupTask(this));
 	}
 
@@ -224,7 +224,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 	/**
 	 * Loads the stats of themeId for the player and the friends in session.getThemes(), then opens
-	 * StatsActivity. After a fresh login (gamesSynced) the games played before it are uploaded
+	 * StatsActivity. After a fresh login (freshLogin) the games played before it are uploaded
 	 * first, so that they count.
 	 */
 	class LoadStatsTask extends AsyncTask<Void, Void, ArrayList<ShareContent>> {
@@ -237,7 +237,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 		@Override
 		protected ArrayList<ShareContent> doInBackground(Void... params) {
 			try {
-				if (gamesSynced) {
+				if (freshLogin) {
 					ArrayList<PlayerStats> games = storage.getGameData().getUnuploadedGames();
 					if (uploadGames(session.getUserId(), games))
 						storage.getGameData().upsertGames(games);

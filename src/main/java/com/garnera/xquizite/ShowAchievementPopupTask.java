@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Shows the achievement popup, with the trophy image from pendingCount and buttons to claim the
+ * Shows the achievement popup, with the trophy from achievementIconRes and buttons to claim the
  * reward or decline.
  */
 class ShowAchievementPopupTask implements Runnable {
@@ -49,7 +49,7 @@ class ShowAchievementPopupTask implements Runnable {
         trophy.getLayoutParams().width = activity.scaleWidth(70);
         trophy.getLayoutParams().height = activity.scaleWidth(70);
 
-        trophy.setImageResource(activity.pendingCount);
+        trophy.setImageResource(activity.achievementIconRes);
 
         notice.setPadding(0, activity.scaleHeight(10), 0, 0);
         notice.setTypeface(activity.storage.getFontProvider().regularFont);
@@ -70,7 +70,7 @@ class ShowAchievementPopupTask implements Runnable {
         // The popup cannot be cancelled, so the user must press one of the two buttons.
         alert.setCancelable(false);
         // The dialog is kept on the activity so that both button listeners can dismiss it.
-        activity.noInternetDialog = alert.create();
-        activity.noInternetDialog.show();
+        activity.dialog = alert.create();
+        activity.dialog.show();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Shows the achievement popup with pendingCount as its icon. StatsPopulator must set pendingCount
+ * Shows the achievement popup with achievementIconRes as its icon. StatsPopulator must set it
  * and pendingAchievement before this runs.
  */
 class StatsAchievementPopup implements Runnable {
@@ -45,7 +45,7 @@ class StatsAchievementPopup implements Runnable {
 		// differently.
 		icon.getLayoutParams().width=activity.scaleWidth(70);
 		icon.getLayoutParams().height=activity.scaleWidth(70);
-		icon.setImageResource(activity.pendingCount);
+		icon.setImageResource(activity.achievementIconRes);
 		text.setPadding(0, activity.scaleHeight(10), 0, 0);
 		text.setTypeface(activity.storage.getFontProvider().regularFont);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.scaleText(10));

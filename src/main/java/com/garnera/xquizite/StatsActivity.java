@@ -47,10 +47,10 @@ public class StatsActivity extends BaseGameActivity implements View.OnClickListe
 	ListView friendsList = null;
 	LinearLayout userStatsLayout = null;
 	ExecutorService executor = Executors.newFixedThreadPool(2);
-	int rowCount = 0;
-	boolean adLoaded = false;
+	int userScore = 0;
+	boolean achievementPending = false;
 	String pendingAchievement = null;
-	int pendingCount;
+	int achievementIconRes;
 	GamesSignIn gamesSignIn = null;
 	AlertDialog dialog = null;
 	private boolean firstLoad = true;
@@ -128,7 +128,7 @@ public class StatsActivity extends BaseGameActivity implements View.OnClickListe
 	/**
 	 * Offers the pending achievement while Play Games is not connected.
 	 */
-	void showStats() {
+	void showAchievementPopup() {
 		runOnUiThread(new StatsAchievementPopup(this));
 	}
 

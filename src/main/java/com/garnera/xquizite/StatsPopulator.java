@@ -50,10 +50,10 @@ class StatsPopulator implements Runnable {
 				
 				//Set rank and score details
 				activity.setRowRank(holder, n);
-				// rowCount takes the value shown in the score column. getScore must hold an
+				// userScore takes the value shown in the score column. getScore must hold an
 				// integer string, or parseInt throws NumberFormatException. setRowRank above gets
 				// n before the removal, while n still points at the user.
-				activity.rowCount=Integer.parseInt(activity.stats.get(n).getScore());
+				activity.userScore=Integer.parseInt(activity.stats.get(n).getScore());
 				
 				//Remove the user's own record from the list
 				activity.stats.remove(n);
@@ -112,18 +112,18 @@ class StatsPopulator implements Runnable {
 			// handled. One friend with a lower score is enough.
 			if((trophiesList==null || !trophiesContains) && !activity.session.isRacingAheadShown()) {
 				for (int i = 0; i < activity.stats.size(); ++i) {
-					if(activity.rowCount>Integer.parseInt(activity.stats.get(i).getScore())) {
-						activity.adLoaded=true;
+					if(activity.userScore>Integer.parseInt(activity.stats.get(i).getScore())) {
+						activity.achievementPending=true;
 						activity.pendingAchievement=activity.getString(R.string.achievement_racing_ahead);
-						activity.pendingCount=R.drawable.racing_ahead;
+						activity.achievementIconRes=R.drawable.racing_ahead;
 						break;						
 					}												
 				}
 				
-				// adLoaded marks that pendingAchievement and pendingCount were just set.
-				if(activity.adLoaded) {
+				// achievementPending marks that pendingAchievement and its icon were just set.
+				if(activity.achievementPending) {
 					if(!activity.gamesSignIn.isConnected())
-						activity.showStats();
+						activity.showAchievementPopup();
 					else
 						activity.gamesSignIn.signIn();
 				}								

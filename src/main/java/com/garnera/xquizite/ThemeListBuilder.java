@@ -139,13 +139,13 @@ class ThemeListBuilder implements Runnable {
 						}
 					}	
 				}
-				// Records the pending achievement. pendingCount holds the drawable that
+				// Records the pending achievement. achievementIconRes holds the drawable that
 				// ShowAchievementPopupTask shows as the trophy.
 				if((uaIds==null || !shown) && !activity.session.isFirstThemeMessageShown())
 				{
 					activity.pendingSignIn=true;
 					activity.pendingAchievementId=activity.getString(R.string.achievement_first_theme_completed);
-					activity.pendingCount=R.drawable.first_theme_completed;
+					activity.achievementIconRes=R.drawable.first_theme_completed;
 				} 
 				String completedThemes = activity.session.getThemesCompleted();
 				
@@ -177,7 +177,7 @@ class ThemeListBuilder implements Runnable {
 		{
 			if(!activity.gamesSignIn.isConnected())
 			{
-				activity.updateUi();
+				activity.showAchievementPopup();
 			}
 			else
 				activity.gamesSignIn.signIn();

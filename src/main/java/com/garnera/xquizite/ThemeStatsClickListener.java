@@ -26,11 +26,11 @@ class ThemeStatsClickListener implements View.OnClickListener {
         // together with the colour for the later steps.
         parent.activity.themeId = row.getTag().toString();
         parent.activity.selectedColor = colorHex;
-        parent.activity.isSyncing = parent.activity.facebookManager.isLoggedIn();
-        if(parent.activity.isSyncing &&
+        parent.activity.loggedIn = parent.activity.facebookManager.isLoggedIn();
+        if(parent.activity.loggedIn &&
                 parent.activity.session.getShareTitle() !=null &&
                 parent.activity.session.getShareMessage() !=null){
-            parent.activity.gamesSynced=false;
+            parent.activity.freshLogin=false;
             // Without the user_friends permission, that permission is requested first. The
             // activity is registered as the login listener beforehand so it receives the result.
             if(!parent.activity.facebookManager.hasPermission("user_friends")){

@@ -234,8 +234,8 @@ public class FeaturesTest {
 		waitFor("the board to close", board::isFinishing);
 
 		MainActivity again = AppDriver.startApp();
-		assertTrue(again.noInternetDialog.isShowing());
-		again.noInternetDialog.findViewById(R.id.btn_claimIt).performClick();
+		assertTrue(again.dialog.isShowing());
+		again.dialog.findViewById(R.id.btn_claimIt).performClick();
 		AppDriver.answerScreen(again, true);
 		waitFor("the unlock", again.session::isFirstThemeMessageShown);
 		assertTrue(again.session.getThemesCompleted().contains(String.valueOf(again.themes.get(5).getThemeId())));
