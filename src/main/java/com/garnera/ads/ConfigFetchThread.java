@@ -44,15 +44,15 @@ class ConfigFetchThread extends Thread {
 			vendors.put("ADMOB");
 			json.put("vendors", vendors);
 
-			byte c = 0;
+			byte retries = 0;
 			JSONObject jsonObject = null;
 			// Up to three attempts, stopping at the first non-null response.
 			do {
 				String url = AdManager.adsUrl.toString();
 				url = (new StringBuilder()).append(url).append("?json=").append(json).toString();
 				jsonObject = manager.postJson(false, url, json);
-				c++;
-			} while (c < 3 && jsonObject == null);
+				retries++;
+			} while (retries < 3 && jsonObject == null);
 
 			if (jsonObject != null) {
 				String status = jsonObject.optString("check");
@@ -63,11 +63,11 @@ class ConfigFetchThread extends Thread {
 					JSONObject jsonFormat = jsonObject.getJSONObject("format");
 					interstitialScreenCount = jsonFormat.getInt("screen_count");
 
-					JSONObject jsonCompnyForCmpgn = jsonObject.getJSONObject("vendors");
+					JSONObject vendorShares = jsonObject.getJSONObject("vendors");
 					// Fractions become tenths and the cast truncates. For example, 0.25 and 0.75
 					// give 2 and 7, which sum to 9, so the all-Google fallback applies.
-					admob = (int) (jsonCompnyForCmpgn.getDouble("ADMOB") * 10.0);
-					amazonAd = (int) (jsonCompnyForCmpgn.getDouble("AMAZONAD") * 10.0);
+					admob = (int) (vendorShares.getDouble("ADMOB") * 10.0);
+					amazonAd = (int) (vendorShares.getDouble("AMAZONAD") * 10.0);
 					if (admob + amazonAd != 10) {
 						admob = 10;
 						amazonAd = 0;

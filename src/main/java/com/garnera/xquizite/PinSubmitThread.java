@@ -15,23 +15,23 @@ class PinSubmitThread extends Thread{
 	
 	//Method to send the device pin to the server
 	public void run() {
-		JSONObject response = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			response.put("action", "iphonepin_insert");
-			response.put("device", "AP");
-			response.put("pin", AppConstants.registrationId);
-			response.put("ver", AppConstants.versionName);
+			request.put("action", "iphonepin_insert");
+			request.put("device", "AP");
+			request.put("pin", AppConstants.registrationId);
+			request.put("ver", AppConstants.versionName);
 			
-			JSONObject json=null;
+			JSONObject reply=null;
 			// At most three posts are made. The loop stops on the first non-null reply, and any
 			// exception ends the thread without a retry.
 			byte retries=0;
 			
 			//Retry up to three times until a response arrives
 			do {
-				json=JsonHttp.postJson(false, "http://www.quizhost.example/app/php/engine/index.php", response);
+				reply=JsonHttp.postJson(false, "http://www.quizhost.example/app/php/engine/index.php", request);
 				retries++;
-			} while (retries < 3 && json == null);
+			} while (retries < 3 && reply == null);
 		} catch (Exception e) {
 			
 		}

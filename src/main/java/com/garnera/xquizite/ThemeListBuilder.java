@@ -126,11 +126,11 @@ class ThemeListBuilder implements Runnable {
 			// the comma-separated unlocked list.
 			if(progress==100){
 				boolean shown=false;
-				String[] uaIds=null;
+				String[] unlockedIds=null;
 				if(activity.session.getUnlockedAchievements()!=null)
 				{
-					uaIds=activity.session.getUnlockedAchievements().split(",");
-					for(String id:uaIds)
+					unlockedIds=activity.session.getUnlockedAchievements().split(",");
+					for(String id:unlockedIds)
 					{
 						if(id.equals(activity.getString(R.string.achievement_first_theme_completed)))
 						{
@@ -141,7 +141,7 @@ class ThemeListBuilder implements Runnable {
 				}
 				// Records the pending achievement. achievementIconRes holds the drawable that
 				// ShowAchievementPopupTask shows as the trophy.
-				if((uaIds==null || !shown) && !activity.session.isFirstThemeMessageShown())
+				if((unlockedIds==null || !shown) && !activity.session.isFirstThemeMessageShown())
 				{
 					activity.pendingSignIn=true;
 					activity.pendingAchievementId=activity.getString(R.string.achievement_first_theme_completed);
